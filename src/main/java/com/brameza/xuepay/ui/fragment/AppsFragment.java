@@ -1,0 +1,221 @@
+package com.brameza.xuepay.ui.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.brameza.xuepay.api.XuePayService;
+import com.brameza.xuepay.app.BaseDaggerFragment;
+import com.brameza.xuepay.event.LoginSuccessEvent;
+import com.brameza.xuepay.util.pair.AppListPair;
+import com.brameza.xuepay.common.GsonUtils;
+import com.brameza.xuepay.common.TokenStore;
+import com.brameza.xuepay.entity.AppItem;
+import com.brameza.xuepay.entity.ApiResponse;
+import com.brameza.xuepay.ui.activity.ManageAppsActivity;
+import com.brameza.xuepay.ui.activity.SearchActivity;
+import com.brameza.xuepay.ui.adapter.AppCategoryAdapter;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.q;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import brameza.commerce.R;
+
+/**
+ * Shows app categories in a four-column grid, reloaded on pull, after management changes and after
+ * login.
+ */
+public class AppsFragment extends BaseDaggerFragment {
+
+
+    @BindView
+    TextView appsManage;
+    @BindView
+    SmartRefreshLayout appsRefresh;
+    @BindView
+    RecyclerView appsRvGroup;
+    @BindView
+    Button appsSearch;
+
+
+    private AppCategoryAdapter appsAdapter;
+    Unbinder unbinder;
+    private Context hostActivity;
+
+
+    @Inject
+    XuePayService appsService;
+    @Inject
+    TokenStore userSession;
+
+    /**
+     * Holds in-flight loads so they can be disposed together when the view is destroyed.
+     */
+    private final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.v2_apps_fragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        unbinder = ButterKnife.bind(this, view);
+        hostActivity = getActivity();
+
+        EventBus.getDefault().a(this);
+
+        appsManage.setTextColor(getThemeColor());
+
+        appsAdapter = new AppCategoryAdapter();
+
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // Header entries take one column of the four; all other entries take the whole
+                // row.
+                return appsAdapter.getItem(position).header ? 1 : 4;
+            }
+        });
+        appsRvGroup.setLayoutManager(gridLayoutManager);
+        appsRvGroup.setAdapter(appsAdapter);
+        appsRefresh.a((com.scwang.smartrefresh.layout.c.c) r -> loadApps());
+        appsRefresh.j();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Reloads only when the management screen returned RESULT_OK, so a backed-out visit does
+        // not refetch.
+        if (REQUEST_CODE_MANAGE_APPS == requestCode && Activity.RESULT_OK == resultCode) {
+            appsRefresh.j();
+        }
+    }
+
+    private void loadApps() {
+        // The token is read once, so both merged requests use the same value.
+        final String token = userSession.getToken();
+
+        // A successful token lookup loads the user's merged list; otherwise the default list is
+        // loaded.
+        disposables.a(appsService.getInfoByToken(token)
+                .a((Function) ((Function<ApiResponse, io.reactivex.t>) response -> response.isSuccess() ? loadMergedApps(token) : loadDefaultApps()))
+                .a(io.reactivex.a.b.a_2.a())
+                .a(
+                        (Consumer<List>) apps -> {
+                            appsAdapter.setData(apps);
+                        }, (Consumer<Throwable>) error -> {
+                            a.a.a_2.a(error);
+                            appsRefresh.d(false);
+                        },
+                        () -> {
+                            appsRefresh.g();
+                        }));
+    }
+
+    /**
+     * Any value works as long as it stays unique among this fragment's activity requests.
+     */
+    private static final int REQUEST_CODE_MANAGE_APPS = 898;
+
+
+    private q<List<AppItem>> loadDefaultApps() {
+
+        // A failed response gives an empty list instead of an error, so the grid is simply
+        // cleared.
+        return appsService.searchHome("1", "")
+                .b((response) -> {
+                    return response.isSuccess()
+                            ? GsonUtils.parseList(response.getData(), AppItem.class)
+                            : Collections.emptyList();
+                });
+    }
+
+    private q<List<AppItem>> loadMergedApps(String token) {
+        // Both requests are paired, and the merge runs only after each has produced a response.
+        return q.a(
+                appsService.getMyFavList(token),
+                appsService.getServicePageApplication(token, ""),
+                AppListPair::new
+        )
+                .b(result -> {
+                    ApiResponse myFavList = (ApiResponse) result.first;
+                    ApiResponse servicePageApplication = (ApiResponse) result.second;
+                    List<AppItem> apps = new ArrayList<>();
+                    // The favourites group is added first, so when present it is always the top
+                    // entry.
+                    if (myFavList.isSuccess()) {
+                        AppItem myFav = new AppItem();
+                        myFav.setName("我的应用");
+                        myFav.setContent(myFavList.getContent());
+                        apps.add(myFav);
+                    }
+                    // If both responses fail the result is an empty list, not an error.
+                    if (servicePageApplication.isSuccess()) {
+                        apps.addAll(GsonUtils.parseList(servicePageApplication.getContent(), AppItem.class));
+                    }
+
+                    return apps;
+                });
+
+
+    }
+
+    @OnClick
+    void openSearch() {
+        launchActivity(SearchActivity.class);
+    }
+
+
+    @OnClick
+    void openManagement() {
+        startActivityForResult(new Intent(hostActivity, ManageAppsActivity.class), REQUEST_CODE_MANAGE_APPS);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginSuccessEvent(LoginSuccessEvent event) {
+        appsRefresh.j();
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().b(this);
+        // Pending loads are disposed before views are unbound, so their callbacks cannot reach
+        // released views.
+        disposables.dispose();
+        unbinder.unbind();
+    }
+
+}
