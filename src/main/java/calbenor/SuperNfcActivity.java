@@ -40,7 +40,7 @@ public abstract class SuperNfcActivity extends SuperActivity {
 
     private String logTag = "mylog";
 
-    private String statusMessage;
+    protected String statusMessage;
 
     /**
      * Returns a logical channel to the applet, or null when none could be opened. Every exception

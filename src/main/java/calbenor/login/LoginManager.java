@@ -94,6 +94,7 @@ public class LoginManager {
                     // catch branch.
                     if (response.getString("respCode").equalsIgnoreCase("0000")) {
                         phoneNumber = response.getString("phoneNum");
+                        loginStore.put("PHONE", phoneNumber);
                         //发布消息，获取手机号码成功
 
                         callback.onResult(0, 0, response);
@@ -133,6 +134,7 @@ public class LoginManager {
                     // overwritten even though the callback reports failure.
                     accessToken = response.getString("accessToken");
                     pubKey = response.getString("pubKey");
+                    loginStore.put("accessToken", accessToken);
                     callback.onResult(0, 0, response);
                 } catch (Exception e) {
                     callback.onResult(0, 1, "返回错误");
@@ -200,7 +202,7 @@ public class LoginManager {
         params.put("certNo", certNo);
         params.put("aid", aid);
         // Unlike verifyTicket, the school code comes from PrefsUtils and not from the caller.
-        params.put("schoolCode", PrefsUtils.get("School_id"));
+        params.put("schoolCode", PrefsUtils.getString("School_id"));
         params.put("sessionKey", sessionKey);
         RequestHelper.send(1, ApiUrls.submitStudentInfoUrl, params, new ResponseListener() {
             @Override
@@ -232,7 +234,7 @@ public class LoginManager {
     public void fetchAppDetail(String aid, String schoolcode, final ResultCallback callback) {
         HashMap<String, String> map = new HashMap<String, String>();
         // User id and token come from loginStore keys PHONE and accessToken, not from the fields
-        // above. This class never writes those keys.
+        // above. A successful queryPhoneNumber and fetchAccessToken write those keys.
         map.put("userId", loginStore.get("PHONE"));
         map.put("accessToken", loginStore.get("accessToken"));
         map.put("clientType","app");

@@ -1,15 +1,15 @@
 package com.brameza.xuepay.api;
 
 import com.brameza.xuepay.entity.ApiResponse;
-import com.brameza.xuepay.entity.MessageListResponse;
+import com.brameza.xuepay.entity.MessagePage;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
-import retrofit2.a.c;
-import retrofit2.a.e;
-import retrofit2.a.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Path strings are kept exactly as written, including their mixed "Move"/"move" casing, and the
@@ -22,45 +22,45 @@ public interface XuePayService {
      * @param pageindex
      * @param pagesize
      */
-    @e
-    @o(a = "move/GetHomeMessageByPid")
-    q<MessageListResponse> getHomeMessage(@c(a = "pageindex") int pageindex, @c(a = "pagesize") int pagesize);
+    @FormUrlEncoded
+    @POST("move/GetHomeMessageByPid")
+    Observable<MessagePage> getHomeMessage(@Field("pageindex") int pageindex, @Field("pagesize") int pagesize);
 
     /**
      * 获取验证码
      */
-    @o(a = "Move/GetValidateCode")
-    q<ac> getValidateCode();
+    @POST("Move/GetValidateCode")
+    Observable<ResponseBody> getValidateCode();
 
     /**
      * 获取首页应用
      *
      * @param sourceType
      */
-    @e
-    @o(a = "Move/GetAppFirstPageAppliation")
-    q<ApiResponse> getFirstPageApplication(@c(a = "sourcetype") String sourceType);
+    @FormUrlEncoded
+    @POST("Move/GetAppFirstPageAppliation")
+    Observable<ApiResponse> getFirstPageApplication(@Field("sourcetype") String sourceType);
 
     /**
      * 按类别获取图片
      * @param category
      * @param top
      */
-    @e
-    @o(a = "move/GetAppPicBytepe")
-    q<ApiResponse> getPicByCategory(@c(a = "category") String category, @c(a = "top") String top);
+    @FormUrlEncoded
+    @POST("move/GetAppPicBytepe")
+    Observable<ApiResponse> getPicByCategory(@Field("category") String category, @Field("top") String top);
 
     /**
      * 获取资讯列表
      *
      * @param sourceType
      */
-    @e
-    @o(a = "move/GetMessageByPid")
-    q<MessageListResponse> getMessageByPid(@c(a = "sourcetype") String sourceType,
-                                        @c(a = "pid") String pid,
-                                        @c(a = "pageIndex") int pageindex,
-                                        @c(a = "pageSize") int pagesize);
+    @FormUrlEncoded
+    @POST("move/GetMessageByPid")
+    Observable<MessagePage> getMessageByPid(@Field("sourcetype") String sourceType,
+                                        @Field("pid") String pid,
+                                        @Field("pageIndex") int pageindex,
+                                        @Field("pageSize") int pagesize);
 
 
     /**
@@ -68,55 +68,55 @@ public interface XuePayService {
      * @param user
      * @param pwd
      */
-    @e
-    @o(a = "Move/Login")
-    q<ApiResponse> login(@c(a = "user") String user,
-                                        @c(a = "pwd") String pwd,
-                                        @c(a = "imei") String imei,
-                                        @c(a = "yzm") String yzm);
+    @FormUrlEncoded
+    @POST("Move/Login")
+    Observable<ApiResponse> login(@Field("user") String user,
+                                        @Field("pwd") String pwd,
+                                        @Field("imei") String imei,
+                                        @Field("yzm") String yzm);
 
     /**
      * 获取功能列表
      * @param category
      */
-    @e
-    @o(a = "move/GetFuncList")
-    q<ApiResponse> getFuncList(@c(a = "sourcetype") String category);
+    @FormUrlEncoded
+    @POST("move/GetFuncList")
+    Observable<ApiResponse> getFuncList(@Field("sourcetype") String category);
 
     /**
      * 获取服务页的应用信息
      */
-    @e
-    @o(a = "Move/GetAppServicePageAppliation")
-    q<ApiResponse> getServicePageApplication(
-            @c(a = "sourcetype") String sourceType,
-            @c(a = "type") String type);
+    @FormUrlEncoded
+    @POST("Move/GetAppServicePageAppliation")
+    Observable<ApiResponse> getServicePageApplication(
+            @Field("sourcetype") String sourceType,
+            @Field("type") String type);
 
     /**
      * 根据token获取信息
      * @param token
      */
-    @e
-    @o(a = "NoBase/GetInfoByToken")
-    q<ApiResponse> getInfoByToken(@c(a = "token") String token);
+    @FormUrlEncoded
+    @POST("NoBase/GetInfoByToken")
+    Observable<ApiResponse> getInfoByToken(@Field("token") String token);
 
     /**
      * 根据showid获取
      * @param showId
      */
-    @e
-    @o(a = "Move/GetAppServicePageAppliation")
-    q<ApiResponse> getServicePageApplicationByShowId(
-            @c(a = "sourcetype") String sourceType,
-            @c(a = "showid") String showId);
+    @FormUrlEncoded
+    @POST("Move/GetAppServicePageAppliation")
+    Observable<ApiResponse> getServicePageApplicationByShowId(
+            @Field("sourcetype") String sourceType,
+            @Field("showid") String showId);
 
     /**
      * 获取我的收藏
      * @param sourceType
      */
-    @e
-    @o(a = "move/MyFavList")
-    q<ApiResponse> getMyFavList(@c(a = "sourcetype") String sourceType);
+    @FormUrlEncoded
+    @POST("move/MyFavList")
+    Observable<ApiResponse> getMyFavList(@Field("sourcetype") String sourceType);
 
     /**
      * 根据类型和名字搜索
@@ -124,70 +124,70 @@ public interface XuePayService {
      * @param type
      * @param likeName
      */
-    @e
-    @o(a = "Move/HomeSearch")
-    q<ApiResponse> searchHome(@c(a = "type") String type,
-                                             @c(a = "likename") String likeName);
+    @FormUrlEncoded
+    @POST("Move/HomeSearch")
+    Observable<ApiResponse> searchHome(@Field("type") String type,
+                                             @Field("likename") String likeName);
 
     /**
      * 获取用户中心信息
      * @param sourceType
      */
-    @e
-    @o(a = "move/GetUserCneterMsg")
-    q<ApiResponse> getUserCenterMessage(@c(a = "sourcetype") String sourceType);
+    @FormUrlEncoded
+    @POST("move/GetUserCneterMsg")
+    Observable<ApiResponse> getUserCenterMessage(@Field("sourcetype") String sourceType);
 
     /**
      * 根据学号获取照片信息
      * @param sourceType
      * @param sId
      */
-    @e
-    @o(a = "move/GetMyPhotoBaseBySno")
-    q<ApiResponse> getPhotoBaseBySno(@c(a = "sourcetype") String sourceType, @c(a = "sno") String sId);
+    @FormUrlEncoded
+    @POST("move/GetMyPhotoBaseBySno")
+    Observable<ApiResponse> getPhotoBaseBySno(@Field("sourcetype") String sourceType, @Field("sno") String sId);
 
     /**
      * 重置我的收藏
      * @param sourceType
      * @param AddIds
      */
-    @e
-    @o(a = "Move/ResetMyFav")
-    q<ApiResponse> resetMyFav(@c(a = "sourcetype") String sourceType, @c(a = "addids") String AddIds);
+    @FormUrlEncoded
+    @POST("Move/ResetMyFav")
+    Observable<ApiResponse> resetMyFav(@Field("sourcetype") String sourceType, @Field("addids") String AddIds);
 
     /**
      * 根据pid获取内容
      * @param sourceType
      * @param progId
      */
-    @e
-    @o(a = "move/GetProgramByPid")
-    q<ApiResponse> getProgramByPid(@c(a = "sourcetype") String sourceType, @c(a = "pid") String progId);
+    @FormUrlEncoded
+    @POST("move/GetProgramByPid")
+    Observable<ApiResponse> getProgramByPid(@Field("sourcetype") String sourceType, @Field("pid") String progId);
 
     /**
      * 获取卡详情信息
      * @param sourceType
      * @param stuId
      */
-    @e
-    @o(a = "/move/GetCardMsg")
-    q<ApiResponse> getCardMessage(@c(a = "sourcetype") String sourceType, @c(a = "sno") String stuId);
+    @FormUrlEncoded
+    @POST("/move/GetCardMsg")
+    Observable<ApiResponse> getCardMessage(@Field("sourcetype") String sourceType, @Field("sno") String stuId);
 
     /**
      * 获取账户详情
      * @param sourceType
      * @param name
      */
-    @e
-    @o(a = "/move/GetAccInfoMsg")
-    q<ApiResponse> getAccountInfo(@c(a = "sourcetype") String sourceType, @c(a = "account") String name);
+    @FormUrlEncoded
+    @POST("/move/GetAccInfoMsg")
+    Observable<ApiResponse> getAccountInfo(@Field("sourcetype") String sourceType, @Field("account") String name);
 
     /**
      * 获取app信息
      * @param sourceType
      * @param appId
      */
-    @e
-    @o(a = "/move/GetAppByID")
-    q<ApiResponse> getAppById(@c(a = "sourcetype") String sourceType, @c(a = "aid") String appId);
+    @FormUrlEncoded
+    @POST("/move/GetAppByID")
+    Observable<ApiResponse> getAppById(@Field("sourcetype") String sourceType, @Field("aid") String appId);
 }

@@ -12,6 +12,8 @@ import com.brameza.xuepay.entity.ObjMessage;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import timber.log.Timber;
+
 import brameza.commerce.api.ApiConfig;
 import brameza.commerce.views.WebMessageActivity;
 import brameza.commerce.views.WebOpenBeanAppActivity;
@@ -68,7 +70,7 @@ public final class WebNavigator {
             try {
                 message = URLEncoder.encode(message, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                a.a.a_2.a(e);
+                Timber.e(e);
             }
             param += Strings.nullToEmpty(objMessage.getParam()) +
                     "&title=" + message +

@@ -30,6 +30,7 @@ import com.brameza.xuepay.common.SessionHelper;
 import com.brameza.xuepay.common.TokenStore;
 import com.brameza.xuepay.entity.ApiResponse;
 import com.brameza.xuepay.event.LoginSuccessEvent;
+import com.brameza.xuepay.ui.activity.MainActivity;
 import com.brameza.xuepay.ui.widget.status.StatusLayout;
 import com.umeng.analytics.MobclickAgent;
 
@@ -46,11 +47,13 @@ import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 
+import timber.log.Timber;
+
 import brameza.commerce.R;
 import brameza.commerce.api.ApiConfig;
+import brameza.commerce.auth.GestureManager;
 import brameza.commerce.component.LoadingDialog;
 import brameza.commerce.component.MessageDialog;
-import brameza.commerce.core.GestureManager;
 import brameza.commerce.core.UrlParams;
 import brameza.commerce.utils.NetworkUtils;
 import brameza.commerce.utils.PrefsUtils;
@@ -59,7 +62,6 @@ import brameza.commerce.utils.ToastUtils;
 import brameza.commerce.views.BaseDaggerActivity;
 import brameza.commerce.views.GestureLoginActivity;
 import brameza.commerce.views.JSOpenPageInterface;
-import brameza.commerce.views.MainActivity;
 
 public class LoginActivity extends BaseDaggerActivity {
     @BindView(R.id.login_iv_logo)
@@ -196,13 +198,13 @@ public class LoginActivity extends BaseDaggerActivity {
             loginEtAccount.setError("");
         } else if (password.isEmpty()) {
             loginEtPwd.setError("");
-        } else if (captchaFailCount > 3 && captcha.isEmpty()) {
+        } else if (captchaFailCount >= 3 && captcha.isEmpty()) {
             loginEtYzm.setError("");
         } else {
             loadingDialog.show();
 
             apiService.login(account, password, deviceId, captcha)
-                    .a((Function) response -> {
+                    .flatMap((Function) response -> {
                         ApiResponse loginResult = (ApiResponse) response;
                         if (loginResult.isSuccess()) {
                             if (rememberPassword) {
@@ -213,11 +215,11 @@ public class LoginActivity extends BaseDaggerActivity {
                         }
                         return Observable.just(loginResult);
                     })
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -238,7 +240,7 @@ public class LoginActivity extends BaseDaggerActivity {
                                 Toast.makeText(appContext, "", Toast.LENGTH_SHORT).show();
                                 setResult(RESULT_OK);
                                 finish();
-                                EventBus.getDefault().c(new LoginSuccessEvent());
+                                EventBus.getDefault().post(new LoginSuccessEvent());
                             }
                         }
 
@@ -246,7 +248,7 @@ public class LoginActivity extends BaseDaggerActivity {
                         public void onError(Throwable e) {
                             loadingDialog.dismiss();
                             Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_SHORT).show();
-                            a.a.a_2.a(e);
+                            Timber.e(e);
                         }
 
                         @Override
@@ -261,8 +263,8 @@ public class LoginActivity extends BaseDaggerActivity {
     @OnClick(R.id.login_iv_yzm)
     void getValidateCode() {
         loadingDialog.show();
-        disposables.a(apiService.getValidateCode()
-                .a(AndroidSchedulers.mainThread())
+        disposables.add(apiService.getValidateCode()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(body -> showCaptcha((ResponseBody) body), error -> showCaptchaError((Throwable) error)));
     }
 
@@ -410,7 +412,7 @@ public class LoginActivity extends BaseDaggerActivity {
                     if (shouldClearSession()) {
                         intent.putExtra("Logout", "Logout");
                     }
-                    EventBus.getDefault().c(new LoginSuccessEvent());
+                    EventBus.getDefault().post(new LoginSuccessEvent());
                     startActivity(intent);
                     finish();
                     return true;
@@ -419,8 +421,8 @@ public class LoginActivity extends BaseDaggerActivity {
                     // handle login result
                     if (GestureManager.getInstance().handleLoginUrl(url) == 0) {
                         MobclickAgent.onEvent(LoginActivity.this, "Login");
-                        EventBus.getDefault().c(new GestureLoginActivity.LoginEvent());
-                        EventBus.getDefault().c(new LoginSuccessEvent());
+                        EventBus.getDefault().post(new GestureLoginActivity.LoginEvent());
+                        EventBus.getDefault().post(new LoginSuccessEvent());
                         setResult(RESULT_OK);
                         finish();
                     }

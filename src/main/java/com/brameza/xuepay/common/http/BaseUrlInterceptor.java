@@ -6,16 +6,17 @@ import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
+import timber.log.Timber;
 import brameza.commerce.api.ApiConfig;
 
 public class BaseUrlInterceptor implements Interceptor {
     @Override public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         String baseUrl = ApiConfig.getBaseUrl();
-        a.a.a_2.a("", baseUrl);
-        HttpUrl newBase = HttpUrl.e(baseUrl);
+        Timber.d("", baseUrl);
+        HttpUrl newBase = HttpUrl.parse(baseUrl);
         HttpUrl builtUrl = request.url().newBuilder()
-                .d(newBase.g()).a(newBase.h()).build();
+                .host(newBase.host()).port(newBase.port()).build();
         return chain.proceed(request.newBuilder().url(builtUrl).build());
     }
 }

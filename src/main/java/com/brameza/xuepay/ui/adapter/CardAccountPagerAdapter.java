@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brameza.xuepay.entity.AppMenuItem;
-import com.brameza.xuepay.util.MenuItemLauncher;
+import com.brameza.xuepay.common.WebNavigator;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class CardAccountPagerAdapter extends PagerAdapter {
             // With no cardInfo the button is still shown but does nothing when tapped.
             if (cardInfo != null) {
                 chargeBtn.setOnClickListener((v) -> {
-                    MenuItemLauncher.openMenuItem(context, cardInfo);
+                    WebNavigator.openMenuItem(context, cardInfo);
                 });
             }
         } else {

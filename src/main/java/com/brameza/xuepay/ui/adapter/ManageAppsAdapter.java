@@ -41,7 +41,7 @@ public class ManageAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // This type-to-holder pairing must match the casts in onBindViewHolder, or binding throws
         // ClassCastException.
-        return viewType == TYPE_ITEM ? AppCategoryViewHolder.create(parent) : ManageAppItemViewHolder.create(parent);
+        return viewType == TYPE_HEADER ? AppCategoryViewHolder.create(parent) : ManageAppItemViewHolder.create(parent);
     }
 
     @Override
@@ -49,10 +49,10 @@ public class ManageAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         switch (getItemViewType(position)) {
             case TYPE_HEADER:
-                ((ManageAppItemViewHolder) holder).bind(getItem(position));
+                ((AppCategoryViewHolder) holder).bind(getItem(position).getInfo().getName());
                 break;
             case TYPE_ITEM:
-                ((AppCategoryViewHolder) holder).bind(getItem(position).getInfo().getName());
+                ((ManageAppItemViewHolder) holder).bind(getItem(position));
                 break;
         }
     }

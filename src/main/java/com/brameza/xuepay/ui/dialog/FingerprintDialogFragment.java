@@ -35,7 +35,7 @@ public class FingerprintDialogFragment extends BaseDaggerDialogFragment {
     @Inject
     ThemeProvider theme;
 
-    @BindView
+    @BindView(R.id.fingerprint_cancel)
     TextView mCancelView;
 
     @Override
@@ -111,7 +111,7 @@ public class FingerprintDialogFragment extends BaseDaggerDialogFragment {
         unbinder.unbind();
     }
 
-    @OnClick
+    @OnClick(R.id.fingerprint_cancel)
     void cancel() {
         // The listener is told of the cancel before listening stops and the dialog closes.
         notifyResult(false);

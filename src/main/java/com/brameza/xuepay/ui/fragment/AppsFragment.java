@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.brameza.xuepay.api.XuePayService;
 import com.brameza.xuepay.app.BaseDaggerFragment;
 import com.brameza.xuepay.event.LoginSuccessEvent;
-import com.brameza.xuepay.util.pair.AppListPair;
+import com.brameza.xuepay.util.combiner.AppListPair;
 import com.brameza.xuepay.common.GsonUtils;
 import com.brameza.xuepay.common.TokenStore;
 import com.brameza.xuepay.entity.AppItem;
@@ -33,7 +33,10 @@ import com.brameza.xuepay.ui.adapter.AppCategoryAdapter;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,6 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import brameza.commerce.R;
+import timber.log.Timber;
 
 /**
  * Shows app categories in a four-column grid, reloaded on pull, after management changes and after
@@ -54,13 +58,13 @@ import brameza.commerce.R;
 public class AppsFragment extends BaseDaggerFragment {
 
 
-    @BindView
+    @BindView(R.id.apps_manage)
     TextView appsManage;
-    @BindView
+    @BindView(R.id.apps_refresh)
     SmartRefreshLayout appsRefresh;
-    @BindView
+    @BindView(R.id.apps_rv_group)
     RecyclerView appsRvGroup;
-    @BindView
+    @BindView(R.id.apps_search)
     Button appsSearch;
 
 
@@ -77,7 +81,7 @@ public class AppsFragment extends BaseDaggerFragment {
     /**
      * Holds in-flight loads so they can be disposed together when the view is destroyed.
      */
-    private final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -91,7 +95,7 @@ public class AppsFragment extends BaseDaggerFragment {
         unbinder = ButterKnife.bind(this, view);
         hostActivity = getActivity();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         appsManage.setTextColor(getThemeColor());
 
@@ -101,15 +105,15 @@ public class AppsFragment extends BaseDaggerFragment {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Header entries take one column of the four; all other entries take the whole
-                // row.
-                return appsAdapter.getItem(position).header ? 1 : 4;
+                // Header entries take the whole row; all other entries take one column of the
+                // four.
+                return appsAdapter.getItem(position).header ? 4 : 1;
             }
         });
         appsRvGroup.setLayoutManager(gridLayoutManager);
         appsRvGroup.setAdapter(appsAdapter);
-        appsRefresh.a((com.scwang.smartrefresh.layout.c.c) r -> loadApps());
-        appsRefresh.j();
+        appsRefresh.setOnRefreshListener(r -> loadApps());
+        appsRefresh.autoRefresh();
     }
 
     @Override
@@ -118,7 +122,7 @@ public class AppsFragment extends BaseDaggerFragment {
         // Reloads only when the management screen returned RESULT_OK, so a backed-out visit does
         // not refetch.
         if (REQUEST_CODE_MANAGE_APPS == requestCode && Activity.RESULT_OK == resultCode) {
-            appsRefresh.j();
+            appsRefresh.autoRefresh();
         }
     }
 
@@ -128,18 +132,18 @@ public class AppsFragment extends BaseDaggerFragment {
 
         // A successful token lookup loads the user's merged list; otherwise the default list is
         // loaded.
-        disposables.a(appsService.getInfoByToken(token)
-                .a((Function) ((Function<ApiResponse, io.reactivex.t>) response -> response.isSuccess() ? loadMergedApps(token) : loadDefaultApps()))
-                .a(io.reactivex.a.b.a_2.a())
-                .a(
+        disposables.add(appsService.getInfoByToken(token)
+                .flatMap((Function) ((Function<ApiResponse, ObservableSource>) response -> response.isSuccess() ? loadMergedApps(token) : loadDefaultApps()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         (Consumer<List>) apps -> {
                             appsAdapter.setData(apps);
                         }, (Consumer<Throwable>) error -> {
-                            a.a.a_2.a(error);
-                            appsRefresh.d(false);
+                            Timber.e(error);
+                            appsRefresh.finishRefresh(false);
                         },
                         () -> {
-                            appsRefresh.g();
+                            appsRefresh.finishRefresh();
                         }));
     }
 
@@ -149,26 +153,26 @@ public class AppsFragment extends BaseDaggerFragment {
     private static final int REQUEST_CODE_MANAGE_APPS = 898;
 
 
-    private q<List<AppItem>> loadDefaultApps() {
+    private Observable<List<AppItem>> loadDefaultApps() {
 
         // A failed response gives an empty list instead of an error, so the grid is simply
         // cleared.
         return appsService.searchHome("1", "")
-                .b((response) -> {
+                .map((response) -> {
                     return response.isSuccess()
                             ? GsonUtils.parseList(response.getData(), AppItem.class)
                             : Collections.emptyList();
                 });
     }
 
-    private q<List<AppItem>> loadMergedApps(String token) {
+    private Observable<List<AppItem>> loadMergedApps(String token) {
         // Both requests are paired, and the merge runs only after each has produced a response.
-        return q.a(
+        return Observable.zip(
                 appsService.getMyFavList(token),
                 appsService.getServicePageApplication(token, ""),
                 AppListPair::new
         )
-                .b(result -> {
+                .map(result -> {
                     ApiResponse myFavList = (ApiResponse) result.first;
                     ApiResponse servicePageApplication = (ApiResponse) result.second;
                     List<AppItem> apps = new ArrayList<>();
@@ -191,27 +195,27 @@ public class AppsFragment extends BaseDaggerFragment {
 
     }
 
-    @OnClick
+    @OnClick(R.id.apps_search)
     void openSearch() {
-        launchActivity(SearchActivity.class);
+        openActivity(SearchActivity.class);
     }
 
 
-    @OnClick
+    @OnClick(R.id.apps_manage)
     void openManagement() {
         startActivityForResult(new Intent(hostActivity, ManageAppsActivity.class), REQUEST_CODE_MANAGE_APPS);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSuccessEvent(LoginSuccessEvent event) {
-        appsRefresh.j();
+        appsRefresh.autoRefresh();
     }
 
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         // Pending loads are disposed before views are unbound, so their callbacks cannot reach
         // released views.
         disposables.dispose();

@@ -24,9 +24,9 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brameza.xuepay.app.BaseDaggerFragment;
-import com.brameza.xuepay.util.rx.CombinedResult;
+import com.brameza.xuepay.util.combiner.CombinedResult;
 import com.brameza.xuepay.common.GsonUtils;
 import com.brameza.xuepay.common.TokenStore;
 import com.brameza.xuepay.entity.Banner;
@@ -57,7 +57,6 @@ import brameza.commerce.api.ApiConfig;
 import brameza.commerce.utils.ToastUtils;
 import brameza.commerce.utils.NetworkUtils;
 import brameza.commerce.views.ScanQrcodePayActivity;
-import brameza.commerce.views.WebLoginActivity;
 import brameza.commerce.views.WebOpenPaymentActivity;
 import brameza.karics.library.zxing.android.CaptureActivity;
 import app.logging.ErrorReporter;
@@ -70,7 +69,7 @@ import com.brameza.xuepay.common.WebNavigator;
  */
 public class HomeFragment extends BaseDaggerFragment {
 
-    @BindView(R.id.toolbarLayout)
+    @BindView(R.id.toolbar_layout)
     HomeToolbarLayout mToolbarLayout;
     @BindView(R.id.background)
     ImageView mBackgroundView;
@@ -78,14 +77,14 @@ public class HomeFragment extends BaseDaggerFragment {
     ImageButton mPayCodeView;
     @BindView(R.id.scan)
     ImageButton mScanView;
-    @BindView(R.id.menu_list)
+    @BindView(R.id.menu)
     RecyclerView mMenuView;
-    @BindView(R.id.news_list)
+    @BindView(R.id.news)
     RecyclerView mNewsView;
-    @BindView(R.id.refreshLayout)
+    @BindView(R.id.refresh_layout)
     SmartRefreshLayout mRefreshView;
 
-    @BindString(R.string.nav_all)
+    @BindString(R.string.all_text)
     String navAllText;
 
     @Inject
@@ -100,7 +99,7 @@ public class HomeFragment extends BaseDaggerFragment {
     View headerView;
     TextView newsTitleView;
 
-    private final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -121,8 +120,8 @@ public class HomeFragment extends BaseDaggerFragment {
         setupNews();
 
         // The refresh handler reloads the banner, the menu and the news in one request group.
-        mRefreshView.a((c) layout -> loadHomeData());
-        mRefreshView.j();
+        mRefreshView.setOnRefreshListener((OnRefreshListener) layout -> loadHomeData());
+        mRefreshView.autoRefresh();
     }
 
     @Override
@@ -218,7 +217,7 @@ public class HomeFragment extends BaseDaggerFragment {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.search)
     void openSearch() {
         openActivity(CampusCardActivity.class);
     }
@@ -228,10 +227,10 @@ public class HomeFragment extends BaseDaggerFragment {
      * LoginActivity with request 901, and onActivityResult calls this method again after a
      * successful login.
      */
-    @OnClick
+    @OnClick(R.id.pay_code)
     void openPayCode() {
         if (AuthManager.isAuthorized()) {
-            if (!dataStore.isLoggedIn()) {
+            if (!dataStore.hasToken()) {
                 startLoginForResult(901);
             } else if (!AuthManager.isPayEnabled()) {
                 ToastUtils.show(getContext(), R.string.err_unauthed);
@@ -250,11 +249,11 @@ public class HomeFragment extends BaseDaggerFragment {
      * Same gate as openPayCode without the pay check, using request 900. The scanner is started
      * from the host activity with request 10000.
      */
-    @OnClick
+    @OnClick(R.id.scan)
     void openScan() {
 
         if (AuthManager.isAuthorized()) {
-            if (!dataStore.isLoggedIn()) {
+            if (!dataStore.hasToken()) {
                 startLoginForResult(900);
             } else {
                 Intent intent = new Intent(getContext(), CaptureActivity.class);
@@ -275,9 +274,9 @@ public class HomeFragment extends BaseDaggerFragment {
 
     private void loadHomeData() {
         // Banner, menu and news are requested together and applied once all have arrived
-        disposables.a(io.reactivex.q.a(messageRepository.getBanners("6", "1"), messageRepository.getHomeMenus(dataStore.getToken()), messageRepository.getHomeMessages(1, 10), CombinedResult::new)
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.c.g<CombinedResult>) combined -> {
+        disposables.add(io.reactivex.Observable.zip(messageRepository.getPicByCategory("6", "1"), messageRepository.getFirstPageApplication(dataStore.getToken()), messageRepository.getHomeMessage(1, 10), CombinedResult::new)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<CombinedResult>) combined -> {
                     // The casts follow the order of the three requests above: banners, menus,
                     // news.
                     ApiResponse adsResult = (ApiResponse) combined.first;
@@ -317,12 +316,12 @@ public class HomeFragment extends BaseDaggerFragment {
                         newsAdapter.replaceData(homeMessagePage.getMessages());
                     }
 
-                }, (io.reactivex.c.g<Throwable>) e -> {
+                }, (io.reactivex.functions.Consumer<Throwable>) e -> {
                     // An error from any of the three requests ends here, so none of the three
                     // results is applied.
                     ErrorReporter.report(e);
-                    mRefreshView.d(false);
-                }, () -> mRefreshView.d(true)));
+                    mRefreshView.finishRefresh(false);
+                }, () -> mRefreshView.finishRefresh(true)));
     }
 
     @Override
@@ -359,7 +358,7 @@ public class HomeFragment extends BaseDaggerFragment {
 
     /**
      * Payment opens only after gesture verification passes (errorCode 0) and the current user has
-     * an account other than null, "" or "0". errorCode 2 sends the user to web login.
+     * an account other than null, "" or "0". errorCode 2 sends the user to the login screen.
      */
     private void openPayment(String qrce) {
         GestureManager.getInstance().verify(new GestureCallback() {
@@ -373,7 +372,7 @@ public class HomeFragment extends BaseDaggerFragment {
                         try {
                             // The content is encoded twice, so "a b" becomes "a+b" and then
                             // "a%2Bb".
-                            intent.putExtra("param", "account=" + AccountSession.getInstance().getCurrentUser().getAccount() + "&sno=" + AccountSession.getInstance().getCurrentUser().getUserSno() + "&content=" + URLEncoder.encode(URLEncoder.encode(qrce, "UTF-8"), "utf-8"));
+                            intent.putExtra("param", "account=" + AccountSession.getInstance().getCurrentUser().getAccount() + "&sno=" + AccountSession.getInstance().getCurrentUser().getSno() + "&content=" + URLEncoder.encode(URLEncoder.encode(qrce, "UTF-8"), "utf-8"));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -381,7 +380,7 @@ public class HomeFragment extends BaseDaggerFragment {
                     }
                 } else if (errorCode == 2) {
                     ToastUtils.show(getActivity(), R.string.err_token_expired);
-                    openActivity(WebLoginActivity.class);
+                    openActivity(LoginActivity.class);
                 } else {
                     ToastUtils.show(getActivity(), R.string.err_load_data);
                 }

@@ -28,6 +28,10 @@ import com.brameza.xuepay.ui.widget.status.StatusLayout;
 
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+
 import javax.inject.Inject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,11 +48,11 @@ import com.brameza.xuepay.api.XuePayService;
  */
 public class MessageFragment extends BaseDaggerFragment {
 
-    @BindView(R.id.pagers)
+    @BindView(R.id.message_pager)
     ViewPager mPagerView;
-    @BindView(R.id.tabs)
+    @BindView(R.id.message_tab)
     TabLayout mTabView;
-    @BindView(R.id.status_view)
+    @BindView(R.id.message_status_layout)
     StatusLayout mStatusView;
 
     @Inject
@@ -60,7 +64,7 @@ public class MessageFragment extends BaseDaggerFragment {
 
     private Unbinder unbinder;
 
-    private final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,7 +77,7 @@ public class MessageFragment extends BaseDaggerFragment {
 
         unbinder = ButterKnife.bind(this, view);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // Page fragments share one view pool
         final RecyclerView.RecycledViewPool sharedPool = new RecyclerView.RecycledViewPool();
@@ -104,7 +108,7 @@ public class MessageFragment extends BaseDaggerFragment {
     public void onDestroyView() {
         super.onDestroyView();
         disposables.dispose();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
 
@@ -114,9 +118,9 @@ public class MessageFragment extends BaseDaggerFragment {
      */
     private void loadCategories() {
         mStatusView.showLoading(getThemeColor());
-        disposables.a(messageRepository.getProgramByPid(dataStore.getToken(), "4")
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.c.g<ApiResponse>) res -> {
+        disposables.add(messageRepository.getProgramByPid(dataStore.getToken(), "4")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<ApiResponse>) res -> {
                     if (res.isSuccess()) {
                         List<MessageGroup> messagePages = GsonUtils.parseList(res.getData(), MessageGroup.class);
                         if (messagePages.isEmpty())

@@ -15,7 +15,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brameza.xuepay.app.BaseDaggerFragment;
 import com.brameza.xuepay.common.TokenStore;
 import com.brameza.xuepay.entity.ObjMessage;
@@ -29,6 +30,11 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+
 import brameza.commerce.R;
 import app.logging.ErrorReporter;
 import com.brameza.xuepay.api.XuePayService;
@@ -39,11 +45,11 @@ import com.brameza.xuepay.api.XuePayService;
  */
 public class MessagePageFragment extends BaseDaggerFragment {
 
-    @BindView(R.id.refreshLayout)
+    @BindView(R.id.message_page_refresh_layout)
     SmartRefreshLayout mRefreshLayout;
-    @BindView(R.id.messages)
+    @BindView(R.id.message_page_messages)
     RecyclerView mMessagesView;
-    @BindView(R.id.status_view)
+    @BindView(R.id.message_page_status_layout)
     StatusLayout mStatusView;
 
     @Inject
@@ -55,7 +61,7 @@ public class MessagePageFragment extends BaseDaggerFragment {
 
     private Unbinder unbinder;
 
-    private final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private String pageId;
     private final ArrayList<ObjMessage> messages = new ArrayList<>();
@@ -108,8 +114,8 @@ public class MessagePageFragment extends BaseDaggerFragment {
         mMessagesView.setLayoutManager(lm);
         mMessagesView.setAdapter(messageAdapter);
 
-        mRefreshLayout.a((c) refreshLayout -> refreshPage());
-        mRefreshLayout.a((com.scwang.smartrefresh.layout.c.a_2) refreshLayout -> loadMore());
+        mRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> refreshPage());
+        mRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());
 
         // A restored state without saved messages restarts from page 1 rather than showing an
         // empty list.
@@ -132,6 +138,7 @@ public class MessagePageFragment extends BaseDaggerFragment {
         super.onSaveInstanceState(outState);
 
         outState.putInt("INDEX", pageIndex);
+        outState.putParcelableArrayList("MESSAGES", messages);
     }
 
     @Override
@@ -155,9 +162,9 @@ public class MessagePageFragment extends BaseDaggerFragment {
         String authorization = dataStore.getToken();
 
         // The loading state is shown for at least 1.3 seconds
-        disposables.a(io.reactivex.q.a(io.reactivex.q.a(1300L, TimeUnit.MILLISECONDS), messageRepository.getMessageByPid(authorization, pageId,  pageIndex, 20), (ignored, page) -> page)
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.c.g<MessagePage>) page -> {
+        disposables.add(Observable.zip(Observable.timer(1300L, TimeUnit.MILLISECONDS), messageRepository.getMessageByPid(authorization, pageId,  pageIndex, 20), (ignored, page) -> page)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<MessagePage>) page -> {
                     if (page.isSuccess()) {
                         List<ObjMessage> messageList = page.getMessages();
                         if (messageList.isEmpty())
@@ -185,9 +192,9 @@ public class MessagePageFragment extends BaseDaggerFragment {
         pageIndex = 1;
         String authorization = dataStore.getToken();
 
-        disposables.a(messageRepository.getMessageByPid(authorization, pageId, pageIndex, 20)
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.c.g<MessagePage>) page -> {
+        disposables.add(messageRepository.getMessageByPid(authorization, pageId, pageIndex, 20)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<MessagePage>) page -> {
                     if (page.isSuccess()) {
                         List<ObjMessage> messageList = page.getMessages();
                         if (messageList.isEmpty())
@@ -197,7 +204,7 @@ public class MessagePageFragment extends BaseDaggerFragment {
                             messages.addAll(messageList);
                             messageAdapter.notifyDataSetChanged();
                             pageIndex += 1;
-                            mRefreshLayout.g();
+                            mRefreshLayout.finishRefresh();
                         }
                     } else
                         mStatusView.showError(getThemeColor(), v -> loadFirstPage());
@@ -214,9 +221,9 @@ public class MessagePageFragment extends BaseDaggerFragment {
     public void loadMore() {
         String authorization = dataStore.getToken();
 
-        disposables.a(messageRepository.getMessageByPid(authorization, pageId, pageIndex, 20)
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.c.g<MessagePage>) page -> {
+        disposables.add(messageRepository.getMessageByPid(authorization, pageId, pageIndex, 20)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<MessagePage>) page -> {
                     if (page.isSuccess()) {
                         List<ObjMessage> messageList = page.getMessages();
                         // An empty page with messages already listed ends the load and keeps the
@@ -225,12 +232,12 @@ public class MessagePageFragment extends BaseDaggerFragment {
                             if (messages.isEmpty())
                                 mStatusView.showEmpty(getThemeColor(), v -> loadFirstPage());
                             else
-                                mRefreshLayout.h();
+                                mRefreshLayout.finishLoadMore();
                         } else {
                             messages.addAll(messageList);
                             messageAdapter.notifyDataSetChanged();
                             pageIndex += 1;
-                            mRefreshLayout.h();
+                            mRefreshLayout.finishLoadMore();
                         }
                     } else {
                         // A failure while messages are listed keeps them on screen. The full error
@@ -238,7 +245,7 @@ public class MessagePageFragment extends BaseDaggerFragment {
                         if (messages.isEmpty())
                             mStatusView.showError(getThemeColor(), v -> loadFirstPage());
                         else
-                            mRefreshLayout.e(false);
+                            mRefreshLayout.finishLoadMore(false);
                     }
                 }, e -> {
                     ErrorReporter.report(e);
@@ -246,7 +253,7 @@ public class MessagePageFragment extends BaseDaggerFragment {
                     if (messages.isEmpty())
                         mStatusView.showError(getThemeColor(), v -> loadFirstPage());
                     else
-                        mRefreshLayout.e(false);
+                        mRefreshLayout.finishLoadMore(false);
                 }));
     }
 }

@@ -22,6 +22,8 @@ import butterknife.Unbinder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.stream.StreamByteArrayLoader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.brameza.xuepay.api.XuePayService;
 import com.brameza.xuepay.app.BaseDaggerFragment;
 import com.brameza.xuepay.event.LoginSuccessEvent;
@@ -44,7 +46,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -62,7 +64,7 @@ import brameza.commerce.R;
 import brameza.commerce.api.ApiConfig;
 import brameza.commerce.views.WebOpenBeanAppActivity;
 
-import crash.report.ErrorReporter;
+import app.logging.ErrorReporter;
 
 /**
  * 个人页面
@@ -146,7 +148,7 @@ public class PersonalFragment extends BaseDaggerFragment {
 
         functionsAdapter = new PersonalFunctionsAdapter();
 
-        int decorationSpace = com.scwang.smartrefresh.layout.d.c.a(12.0F);
+        int decorationSpace = DensityUtil.dp2px(12.0F);
         // Kept in a field so loadUserInfo can set its first group size once the list arrives.
         spaceDecoration = new SpaceItemDecoration(decorationSpace);
         mFunctionsView.addItemDecoration(spaceDecoration);
@@ -160,8 +162,8 @@ public class PersonalFragment extends BaseDaggerFragment {
         });
 
         // Each pull on the refresh layout runs refreshData.
-        mRefreshView.a((com.scwang.smartrefresh.layout.c.c) refreshLayout -> refreshData());
-        mRefreshView.j();
+        mRefreshView.setOnRefreshListener((OnRefreshListener) refreshLayout -> refreshData());
+        mRefreshView.autoRefresh();
     }
 
     /**
@@ -184,7 +186,7 @@ public class PersonalFragment extends BaseDaggerFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSuccess(LoginSuccessEvent event) {
-        mRefreshView.j();
+        mRefreshView.autoRefresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -196,11 +198,11 @@ public class PersonalFragment extends BaseDaggerFragment {
      * Without a stored login, nothing is requested and the login screen opens instead.
      */
     private void refreshData() {
-        if (loginSession.isLoggedIn()) {
+        if (loginSession.hasToken()) {
             loadUserInfo(loginSession.getToken());
         } else {
             openLoginActivity();
-            mRefreshView.d(false);
+            mRefreshView.finishRefresh(false);
         }
     }
 
@@ -210,8 +212,8 @@ public class PersonalFragment extends BaseDaggerFragment {
      * AppListPair and joined with it in one CombinedResult.
      */
     private void loadUserInfo(String token) {
-        Disposable disposable = accountStore.getUserInfo(token)
-            .a((Predicate<ApiResponse>) response -> {
+        Disposable disposable = accountStore.getInfoByToken(token)
+            .filter((Predicate<ApiResponse>) response -> {
                 if (!response.isSuccess()) {
                     openLoginActivity();
                     return false;
@@ -219,13 +221,13 @@ public class PersonalFragment extends BaseDaggerFragment {
 
                 return true;
             })
-            .a(q.a(accountStore.getPersonalFunctions(token), accountStore.getPersonalInfo(token), AppListPair::new),
-                (apiResponse, appPair) -> new CombinedResult<>(apiResponse, appPair.a, appPair.b))
-            .a(AndroidSchedulers.mainThread())
-            .a((Consumer<CombinedResult>) result -> {
-                ApiResponse userInfoResponse = (ApiResponse) result.a;
-                ApiResponse functionsResponse = (ApiResponse) result.b;
-                ApiResponse personalInfoResponse = (ApiResponse) result.c;
+            .zipWith(Observable.zip(accountStore.getFuncList(token), accountStore.getUserCenterMessage(token), AppListPair::new),
+                (apiResponse, appPair) -> new CombinedResult<>(apiResponse, appPair.first, appPair.second))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Consumer<CombinedResult>) result -> {
+                ApiResponse userInfoResponse = (ApiResponse) result.first;
+                ApiResponse functionsResponse = (ApiResponse) result.second;
+                ApiResponse personalInfoResponse = (ApiResponse) result.third;
 
                 // A failed user-info response opens the login screen and leaves the shown views
                 // unchanged.
@@ -248,7 +250,7 @@ public class PersonalFragment extends BaseDaggerFragment {
                     // items and 2 service items give a list of 5 with a first group size of 3.
                     if (functionsResponse.getData().isJsonArray()) {
                         List<FunctionItem> cardItems =
-                            GsonUtils.fromJsonList(functionsResponse.getData(), FunctionItem.class);
+                            GsonUtils.parseList(functionsResponse.getData(), FunctionItem.class);
                         items.addAll(cardItems);
                         spaceDecoration.setFirstGroupSize(cardItems.size());
                     }
@@ -256,7 +258,7 @@ public class PersonalFragment extends BaseDaggerFragment {
                     // extraData may be absent, so it is checked for null before the array test.
                     if (functionsResponse.getExtraData() != null && functionsResponse.getExtraData().isJsonArray()) {
                         List<FunctionItem> serviceItems =
-                            GsonUtils.fromJsonList(functionsResponse.getExtraData(), FunctionItem.class);
+                            GsonUtils.parseList(functionsResponse.getExtraData(), FunctionItem.class);
                         items.addAll(serviceItems);
                     }
 
@@ -280,8 +282,8 @@ public class PersonalFragment extends BaseDaggerFragment {
             }, (Consumer<Throwable>) throwable -> {
                 // Any error in the chain clears the shown user and list.
                 resetUserInfo();
-                mRefreshView.d(false);
-            }, () -> mRefreshView.d(true));
+                mRefreshView.finishRefresh(false);
+            }, () -> mRefreshView.finishRefresh(true));
 
         disposables.add(disposable);
     }
@@ -303,9 +305,9 @@ public class PersonalFragment extends BaseDaggerFragment {
      * to ErrorReporter and leave the current image.
      */
     private void loadAvatar(String token, String account) {
-        Disposable disposable = accountStore.getAvatar(token, account)
-            .a(AndroidSchedulers.mainThread())
-            .a((Consumer<ApiResponse>) response -> {
+        Disposable disposable = accountStore.getPhotoBaseBySno(token, account)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Consumer<ApiResponse>) response -> {
                 if (response.isSuccess()) {
                     byte[] decode = Base64.decode(response.getData().getAsString(), Base64.DEFAULT);
                     Glide.with(PersonalFragment.this)
@@ -322,12 +324,12 @@ public class PersonalFragment extends BaseDaggerFragment {
     }
 
     /**
-     * With no param yet, it shows a wait message while mRefreshView.i() is true and otherwise
+     * With no param yet, it shows a wait message while mRefreshView.isRefreshing() is true and otherwise
      * opens the login screen.
      */
     @OnClick void openUserInfo() {
         if (com.google.common.base.Strings.isNullOrEmpty(userInfoParam)) {
-            if (mRefreshView.i()) {
+            if (mRefreshView.isRefreshing()) {
                 Toast.makeText(getContext(), "正在刷新，请稍后", Toast.LENGTH_SHORT).show();
             } else {
                 openLoginActivity();
@@ -345,7 +347,7 @@ public class PersonalFragment extends BaseDaggerFragment {
 
     @OnClick void openSettings() {
         if (com.google.common.base.Strings.isNullOrEmpty(settingsParam)) {
-            if (mRefreshView.i()) {
+            if (mRefreshView.isRefreshing()) {
                 Toast.makeText(getContext(), "正在刷新，请稍后", Toast.LENGTH_SHORT).show();
             } else {
                 openLoginActivity();

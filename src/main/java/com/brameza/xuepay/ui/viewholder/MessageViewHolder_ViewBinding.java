@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 
-import com.baidu.ocr.ui.R;
+import brameza.commerce.R;
 
 public class MessageViewHolder_ViewBinding<T extends MessageViewHolder> implements Unbinder {
   protected T target;

@@ -9,18 +9,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 import brameza.commerce.R;
 
 /**
- * Pull-to-refresh header. The pencil bobs from the moment b(j, int, int) starts the animator until
- * a(j, boolean) cancels it.
+ * Pull-to-refresh header. The pencil bobs from the moment onStartAnimator starts the animator until
+ * onFinish cancels it.
  */
-public class CommonRefreshHeader extends ConstraintLayout implements com.scwang.smartrefresh.layout.a.g {
+public class CommonRefreshHeader extends ConstraintLayout implements com.scwang.smartrefresh.layout.api.RefreshHeader {
     ImageView pencilView;
     ImageView pencilShadowView;
     ObjectAnimator animator;
@@ -64,34 +64,34 @@ public class CommonRefreshHeader extends ConstraintLayout implements com.scwang.
     }
 
     @Override
-    public void a(@NonNull i kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(float percentX, int offsetX, int offsetMax) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
     @Override
-    public void a(j refreshLayout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height, int extendHeight) {
+    public void onPulling(float percent, int offset, int height, int extendHeight) {
         pencilShadowView.setTranslationY(percent);
     }
 
     @Override
-    public void b(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // Starts the bob, which repeats until cancelled.
         animator.start();
     }
 
 
     @Override
-    public int a(@NonNull j layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         // cancel() leaves the pencil at whatever offset it had reached mid-bob. It does not reset
         // translationY to 0.
         animator.cancel();
@@ -99,18 +99,18 @@ public class CommonRefreshHeader extends ConstraintLayout implements com.scwang.
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void b(float percent, int offset, int height, int extendHeight) {
+    public void onReleasing(float percent, int offset, int height, int extendHeight) {
 
     }
 
 
     @Override
-    public void a(j refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // No state triggers any action; every case only breaks.
         switch (newState) {
             case None:

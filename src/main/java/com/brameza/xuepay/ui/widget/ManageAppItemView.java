@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.google.common.base.j;
+import com.google.common.base.Objects;
 import com.brameza.xuepay.entity.AppCategory;
 import com.brameza.xuepay.event.AppStateEvent;
 
@@ -82,7 +82,7 @@ public class ManageAppItemView extends ConstraintLayout {
     public void onAppStateChanged(AppStateEvent event) {
         AppCategory app = event.app;
         // only react to events for the same app
-        if (this.app == null || !j.a(this.app.getApp().getAppId(), app.getApp().getAppId())) return;
+        if (this.app == null || !Objects.equal(this.app.getApp().getId(), app.getApp().getId())) return;
         // Copies the event's state into this row's own AppCategory, which may be a different
         // object for the same app id.
         boolean state = app.isChecked();

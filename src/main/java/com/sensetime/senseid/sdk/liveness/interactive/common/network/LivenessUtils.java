@@ -83,7 +83,7 @@ public abstract class LivenessUtils extends HttpUtils {
         }
 
         ResultCode resultCode;
-        if (responseCode == 1000)
+        if (responseCode == HttpURLConnection.HTTP_OK)
             resultCode = ResultCode.OK;
         else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED)
             resultCode = ResultCode.ERROR_API_KEY_SECRET;
@@ -149,11 +149,14 @@ public abstract class LivenessUtils extends HttpUtils {
 
     /**
      * Each call starts a new, unpooled thread and returns at once. Callers get the result only
-     * through LivenessIdTask.
+     * through LivenessIdTask, which hands it to onLivenessIdResult on that thread.
      */
     public void requestLivenessIDAsync(String apiKey, String apiSecret, String request) {
         Runnable r = new LivenessIdTask(this, apiKey, apiSecret, request);
         new Thread(r).start();
     }
+
+    /** Receives the result of requestLivenessIDAsync. */
+    protected abstract void onLivenessIdResult(HttpResult result);
 
 }

@@ -1,0 +1,5 @@
+package com.symetor.ccbnetpay.platform;
+
+public enum PayStyle {
+    WECHAT_PAY
+}

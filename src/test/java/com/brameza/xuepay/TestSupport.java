@@ -1,0 +1,56 @@
+package com.brameza.xuepay;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brameza.xuepay.ui.activity.MainActivity;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+import brameza.commerce.application.XuePayApplication;
+
+/**
+ * Shared by the tests: the stand-in server, waiting for the main looper, the started app.
+ */
+public final class TestSupport {
+    public static void startServer() {
+        stubserver.StubServer.start();
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after 10 s.
+     */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                if (System.currentTimeMillis() > end) fail("condition not met in 10 s");
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * Logs in through the server as the given user and stores the token as the app does.
+     */
+    public static String login(String user, String password) {
+        String token = XuePayApplication.getInstance().getService()
+                .login(user, password, "", "").blockingFirst().getData().getAsString();
+        XuePayApplication.getInstance().getTokenStore().setToken(token);
+        return token;
+    }
+}
