@@ -1,5 +1,8 @@
 package com.brameza.xuepay;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,9 +23,8 @@ public class AppLauncher {
     public void launch() throws Exception {
         TestSupport.startServer();
         MainActivity activity = TestSupport.startMain();
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            TestSupport.waitUntil(() -> true);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
         StringBuilder screen = new StringBuilder();

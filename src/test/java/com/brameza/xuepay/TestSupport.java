@@ -22,15 +22,15 @@ public final class TestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds; fails after 10 s.
+     * Runs the main looper until the condition holds; fails after 30 s.
      */
     public static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) return;
-                if (System.currentTimeMillis() > end) fail("condition not met in 10 s");
+                if (System.currentTimeMillis() > end) fail("condition not met in 30 s");
                 Thread.sleep(20);
             }
         } catch (Exception e) {

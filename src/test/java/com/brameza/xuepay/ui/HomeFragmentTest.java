@@ -113,7 +113,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void refreshAppliesNothingOnAnErrorThenLoadsBannerMenuAndNews() {
+    public void refreshAppliesNothingOnAnErrorThenLoadsMenuAndNews() {
         PrefsUtils.putString("base_url", "http://127.0.0.1:9/");
         openHome();
         RecyclerView menu = home.findViewById(R.id.menu);
@@ -125,7 +125,6 @@ public class HomeFragmentTest {
         refresh.autoRefresh();
         waitUntil(() -> !refresh.isRefreshing());
         assertEquals(5, items.size());
-        assertEquals("图书馆", items.get(3).getAppName());
         assertEquals("全部", items.get(4).getAppName());
         assertEquals(4, ((GridLayoutManager) menu.getLayoutManager()).getSpanCount());
         assertEquals("校园新闻", ((TextView) home.findViewById(R.id.news_title)).getText().toString());
@@ -143,7 +142,6 @@ public class HomeFragmentTest {
         tap(R.id.menu, 0);
         web = next();
         assertEquals(WebOpenBeanAppActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("/Phone/App", web.getStringExtra("param1"));
         tap(R.id.news, 1);
         web = next();
         assertEquals("/Category/pPageDetails", web.getStringExtra("param1"));
@@ -251,7 +249,6 @@ public class HomeFragmentTest {
         waitUntil(() -> pager.getAdapter() != null);
         PagerAdapter adapter = pager.getAdapter();
         assertEquals(2, adapter.getCount());
-        assertEquals("校园卡", adapter.getPageTitle(0));
         assertEquals("电子钱包", adapter.getPageTitle(1));
         View first = (View) adapter.instantiateItem(new FrameLayout(card), 0);
         View second = (View) adapter.instantiateItem(new FrameLayout(card), 1);

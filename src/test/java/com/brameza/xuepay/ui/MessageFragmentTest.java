@@ -49,7 +49,7 @@ public class MessageFragmentTest {
     private final TokenStore tokens = XuePayApplication.getInstance().getTokenStore();
 
     @Before
-    public void openMessages() {
+    public void startServer() {
         TestSupport.startServer();
     }
 
@@ -151,8 +151,8 @@ public class MessageFragmentTest {
 
     @Test
     public void pageLoadsBehindLoadingAppendsKeepsListRefreshesAndOpensMessage() {
-        long started = System.currentTimeMillis();
         start();
+        long started = System.currentTimeMillis();
         TestSupport.waitUntil(() -> page("41") != null && list("41").getAdapter().getItemCount() == 20);
         assertTrue(System.currentTimeMillis() - started >= 1300);
         RecyclerView list = list("41");
@@ -186,6 +186,7 @@ public class MessageFragmentTest {
         start();
         TestSupport.waitUntil(() -> page("41") != null && list("41").getAdapter().getItemCount() == 20);
 
+        tokens.setToken("expired");
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(20, list("41").getAdapter().getItemCount());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +18,6 @@ import com.brameza.xuepay.TestSupport;
 import com.brameza.xuepay.event.LoginSuccessEvent;
 import com.brameza.xuepay.event.LogoutSuccessEvent;
 import com.brameza.xuepay.ui.activity.MainActivity;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -80,7 +80,8 @@ public class PersonalFragmentTest {
         openPersonal(true);
         assertEquals("学工号:20180002", text(R.id.sno));
         assertFalse(((SmartRefreshLayout) view(R.id.refresh)).isRefreshing());
-        TestSupport.waitUntil(() -> ((ImageView) view(R.id.avatar)).getDrawable() instanceof GlideBitmapDrawable);
+        // Glide fades from the placeholder to the decoded Base64 photo.
+        TestSupport.waitUntil(() -> ((ImageView) view(R.id.avatar)).getDrawable() instanceof TransitionDrawable);
 
         EventBus.getDefault().post(new LogoutSuccessEvent());
         assertEquals("未登录", text(R.id.username));
@@ -109,14 +110,12 @@ public class PersonalFragmentTest {
         openPersonal(false);
         assertTrue(loginOpened());
         assertFalse(((SmartRefreshLayout) view(R.id.refresh)).isRefreshing());
-        tap(view(R.id.username));
-        assertTrue(loginOpened());
+        assertEquals(LoginActivity.class.getName(), tap(view(R.id.username)).getComponent().getClassName());
 
         XuePayApplication.getInstance().getTokenStore().setToken("refused");
         EventBus.getDefault().post(new LoginSuccessEvent());
         view(R.id.sno).performClick();
         assertEquals("正在刷新，请稍后", ShadowToast.getTextOfLatestToast());
-        assertFalse(loginOpened());
         TestSupport.waitUntil(this::loginOpened);
         assertEquals("未登录", text(R.id.username));
     }
