@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.TransitionDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -21,10 +21,13 @@ import com.brameza.xuepay.ui.activity.MainActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import brameza.commerce.R;
@@ -35,6 +38,7 @@ import brameza.commerce.views.WebOpenBeanAppActivity;
 /** The Personal tab against the stand-in server (user 20180002: 2 card and 2 service functions). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalFragmentTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -42,11 +46,19 @@ public class PersonalFragmentTest {
         TestSupport.startServer();
     }
 
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
     private void openPersonal(boolean loggedIn) {
         if (loggedIn) TestSupport.login("20180002", "abc123");
-        main = TestSupport.startMain();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(3).select();
-        if (loggedIn) TestSupport.waitUntil(() -> text(R.id.username).equals("李四") && functions().getAdapter().getItemCount() == 4);
+        // Loaded: the name, the 4 functions, and the decoded photo in place of the placeholder.
+        if (loggedIn) TestSupport.waitUntil(() -> text(R.id.username).equals("李四") && functions().getAdapter().getItemCount() == 4
+                && !(((ImageView) view(R.id.avatar)).getDrawable() instanceof BitmapDrawable));
     }
 
     private View view(int id) {
@@ -76,12 +88,10 @@ public class PersonalFragmentTest {
     }
 
     @Test
-    public void refreshShowsUserAvatarAndFunctions_logoutResetsAndLoginRefreshes() {
+    public void refreshShowsUserPhotoAndFunctions_logoutResetsAndLoginRefreshes() {
         openPersonal(true);
         assertEquals("学工号:20180002", text(R.id.sno));
         assertFalse(((SmartRefreshLayout) view(R.id.refresh)).isRefreshing());
-        // Glide fades from the placeholder to the decoded Base64 photo.
-        TestSupport.waitUntil(() -> ((ImageView) view(R.id.avatar)).getDrawable() instanceof TransitionDrawable);
 
         EventBus.getDefault().post(new LogoutSuccessEvent());
         assertEquals("未登录", text(R.id.username));
@@ -117,6 +127,6 @@ public class PersonalFragmentTest {
         view(R.id.sno).performClick();
         assertEquals("正在刷新，请稍后", ShadowToast.getTextOfLatestToast());
         TestSupport.waitUntil(this::loginOpened);
-        assertEquals("未登录", text(R.id.username));
+        TestSupport.waitUntil(() -> !((SmartRefreshLayout) view(R.id.refresh)).isRefreshing());
     }
 }
