@@ -7,9 +7,12 @@ import android.os.Looper;
 
 import com.brameza.xuepay.ui.activity.MainActivity;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import brameza.commerce.application.XuePayApplication;
 
@@ -19,6 +22,21 @@ import brameza.commerce.application.XuePayApplication;
 public final class TestSupport {
     public static void startServer() {
         stubserver.StubServer.start();
+        enableClicks();
+    }
+
+    /**
+     * ButterKnife's click debounce re-enables clicks through a post; Robolectric drops what is still
+     * posted when a test ends, so the next test starts with clicks enabled again.
+     */
+    public static void enableClicks() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

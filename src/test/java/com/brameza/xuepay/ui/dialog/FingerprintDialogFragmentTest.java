@@ -28,6 +28,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
+import com.brameza.xuepay.TestSupport;
+
 import brameza.commerce.R;
 import brameza.commerce.application.XuePayApplication;
 
@@ -48,6 +50,7 @@ public class FingerprintDialogFragmentTest {
 
     @Before
     public void showDialog() {
+        TestSupport.enableClicks();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
@@ -57,6 +60,7 @@ public class FingerprintDialogFragmentTest {
         dialog = new FingerprintDialogFragment();
         dialog.show(host.getSupportFragmentManager(), "fingerprint");
         host.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
