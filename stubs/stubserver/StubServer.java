@@ -125,7 +125,10 @@ public final class StubServer {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "").toLowerCase(Locale.ROOT);
         Map<String, String> p = form(exchange.getRequestURI().getRawQuery());
         p.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-        if (!path.equals("ccb/order") && !"POST".equals(exchange.getRequestMethod())) {
+        JsonObject images = data.getAsJsonObject("images");
+        if (path.startsWith("images/") && images.has(path.substring(7))) {
+            send(exchange, 200, "image/png", java.util.Base64.getDecoder().decode(images.get(path.substring(7)).getAsString()));
+        } else if (!path.equals("ccb/order") && !"POST".equals(exchange.getRequestMethod())) {
             json(exchange, 405, reply(false, "POST only", null));
         } else if (path.equals("move/getvalidatecode")) {
             send(exchange, 200, "image/png", captchaImage());

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.PagerAdapter;
@@ -129,6 +130,8 @@ public class HomeFragmentTest {
         assertEquals(4, ((GridLayoutManager) menu.getLayoutManager()).getSpanCount());
         assertEquals("校园新闻", ((TextView) home.findViewById(R.id.news_title)).getText().toString());
         assertEquals(10, news.getData().size());
+        ImageView background = home.findViewById(R.id.background);
+        waitUntil(() -> !(background.getDrawable() instanceof ColorDrawable));
     }
 
     @Test
