@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.brameza.xuepay.ui.activity.MainActivity;
+import com.bumptech.glide.Glide;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -22,18 +23,22 @@ import brameza.commerce.application.XuePayApplication;
 public final class TestSupport {
     public static void startServer() {
         stubserver.StubServer.start();
-        enableClicks();
+        resetStatics();
     }
 
     /**
-     * ButterKnife's click debounce re-enables clicks through a post; Robolectric drops what is still
-     * posted when a test ends, so the next test starts with clicks enabled again.
+     * Robolectric gives each test a new app and drops what is still posted when a test ends; two
+     * libraries keep static state across that: ButterKnife's click debounce (re-enabled through a
+     * post) and Glide's one instance (with its jobs waiting on posts). Each test starts anew.
      */
-    public static void enableClicks() {
+    public static void resetStatics() {
         try {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            Field glide = Glide.class.getDeclaredField("glide");
+            glide.setAccessible(true);
+            glide.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -50,7 +50,7 @@ public class FingerprintDialogFragmentTest {
 
     @Before
     public void showDialog() {
-        TestSupport.enableClicks();
+        TestSupport.resetStatics();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
