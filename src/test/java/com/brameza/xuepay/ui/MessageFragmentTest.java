@@ -102,6 +102,26 @@ public class MessageFragmentTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, h / 4, 0));
     }
 
+    /** Starts a server answering every request with an empty list and points the app's base URL at it. */
+    private static HttpServer emptyServer() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", exchange -> {
+            byte[] body = "{\"success\":true,\"data\":[]}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        empty.start();
+        PrefsUtils.putString("base_url", "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
+        return empty;
+    }
+
+    /** Refreshes the page and waits until it shows the status text and its refresh has ended. */
+    private void refreshTo(SmartRefreshLayout refresh, String text) {
+        assertTrue(refresh.autoRefresh());
+        TestSupport.waitUntil(() -> text.equals(status(page("41"))) && !refresh.isRefreshing());
+    }
+
     @Test
     public void categoriesFillTabsAndPagesSharingOnePoolAndLoginReloads() {
         start();
@@ -126,16 +146,8 @@ public class MessageFragmentTest {
         TestSupport.waitUntil(() -> error.equals(status(layout)));
 
         String base = ApiConfig.getBaseUrl();
-        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        empty.createContext("/", exchange -> {
-            byte[] body = "{\"success\":true,\"data\":[]}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        empty.start();
+        HttpServer empty = emptyServer();
         try {
-            PrefsUtils.putString("base_url", "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
             ((ViewGroup) layout).getChildAt(1).findViewById(R.id.status_retry).performClick();
             String none = controller.get().getString(R.string.status_empty);
             TestSupport.waitUntil(() -> none.equals(status(layout)));
@@ -150,7 +162,7 @@ public class MessageFragmentTest {
     }
 
     @Test
-    public void pageLoadsBehindLoadingAppendsKeepsListRefreshesAndOpensMessage() {
+    public void pageLoadsBehindLoadingAppendsKeepsListRefreshesOpensMessageAndEndsEachRefresh() throws Exception {
         start();
         long started = System.currentTimeMillis();
         TestSupport.waitUntil(() -> page("41") != null && list("41").getAdapter().getItemCount() == 20);
@@ -179,10 +191,24 @@ public class MessageFragmentTest {
         Intent opened = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(WebOpenBeanAppActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("param").startsWith("id=101&title="));
+
+        // A refused, failed or empty refresh shows its state and ends, so the page refreshes again.
+        String error = controller.get().getString(R.string.err_load_data);
+        tokens.setToken("expired");
+        refreshTo(refresh, error);
+        tokens.clearToken();
+        PrefsUtils.putString("base_url", "http://127.0.0.1:9/");
+        refreshTo(refresh, error);
+        HttpServer empty = emptyServer();
+        try {
+            refreshTo(refresh, controller.get().getString(R.string.status_empty));
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test
-    public void recreatedPageShowsSavedMessagesWithoutRequest() {
+    public void recreatedMainShowsTheMessagesTabAndSavedMessagesWithoutRequest() {
         start();
         TestSupport.waitUntil(() -> page("41") != null && list("41").getAdapter().getItemCount() == 20);
 
@@ -191,5 +217,7 @@ public class MessageFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(20, list("41").getAdapter().getItemCount());
         assertNull(status(page("41")));
+        assertEquals(2, ((TabLayout) view(R.id.main_tabs)).getSelectedTabPosition());
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("messages").isVisible());
     }
 }

@@ -47,7 +47,14 @@ public class MainActivity extends BaseDaggerActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        tabs.getTabAt(0).select();
+        // Recreated, the tab that was showing is selected again; started anew, Home.
+        tabs.getTabAt(savedInstanceState == null ? 0 : savedInstanceState.getInt("TAB")).select();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("TAB", tabs.getSelectedTabPosition());
     }
 
     private void showTab(int position) {

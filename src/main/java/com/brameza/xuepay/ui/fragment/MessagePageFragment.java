@@ -197,20 +197,24 @@ public class MessagePageFragment extends BaseDaggerFragment {
                 .subscribe((Consumer<MessagePage>) page -> {
                     if (page.isSuccess()) {
                         List<ObjMessage> messageList = page.getMessages();
-                        if (messageList.isEmpty())
+                        if (messageList.isEmpty()) {
                             mStatusView.showEmpty(getThemeColor(), v -> loadFirstPage());
-                        else {
+                            mRefreshLayout.finishRefresh(false);
+                        } else {
                             messages.clear();
                             messages.addAll(messageList);
                             messageAdapter.notifyDataSetChanged();
                             pageIndex += 1;
                             mRefreshLayout.finishRefresh();
                         }
-                    } else
+                    } else {
                         mStatusView.showError(getThemeColor(), v -> loadFirstPage());
+                        mRefreshLayout.finishRefresh(false);
+                    }
                 }, e -> {
                     ErrorReporter.report(e);
                     mStatusView.showError(getThemeColor(), v -> loadFirstPage());
+                    mRefreshLayout.finishRefresh(false);
                 }));
     }
 
