@@ -126,8 +126,11 @@ public final class StubServer {
         Map<String, String> p = form(exchange.getRequestURI().getRawQuery());
         p.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         JsonObject images = data.getAsJsonObject("images");
-        if (path.startsWith("images/") && images.has(path.substring(7))) {
-            send(exchange, 200, "image/png", java.util.Base64.getDecoder().decode(images.get(path.substring(7)).getAsString()));
+        String image = path.startsWith("images/") && images.has(path.substring(7)) ? images.get(path.substring(7)).getAsString() : null;
+        // An image is a Base64 PNG or the name of another image
+        if (image != null && images.has(image)) image = images.get(image).getAsString();
+        if (image != null) {
+            send(exchange, 200, "image/png", java.util.Base64.getDecoder().decode(image));
         } else if (!path.equals("ccb/order") && !"POST".equals(exchange.getRequestMethod())) {
             json(exchange, 405, reply(false, "POST only", null));
         } else if (path.equals("move/getvalidatecode")) {

@@ -3,10 +3,15 @@ package com.brameza.xuepay;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.brameza.xuepay.ui.activity.MainActivity;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -59,6 +64,12 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Whether Glide has put a loaded image, not a placeholder, into the image view. */
+    public static boolean loaded(View image) {
+        Drawable drawable = ((ImageView) image).getDrawable();
+        return drawable instanceof GlideDrawable || drawable instanceof TransitionDrawable;
     }
 
     public static MainActivity startMain() {

@@ -132,6 +132,9 @@ public class HomeFragmentTest {
         assertEquals(10, news.getData().size());
         ImageView background = home.findViewById(R.id.background);
         waitUntil(() -> !(background.getDrawable() instanceof ColorDrawable));
+        RecyclerView newsList = home.findViewById(R.id.news);
+        waitUntil(() -> TestSupport.loaded(menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nav_icon))
+                && TestSupport.loaded(newsList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image)));
     }
 
     @Test

@@ -89,6 +89,8 @@ public class LoginActivityTest {
     public void emptyFieldsSendNothing_goodLoginStoresTokenRemembersAccountAndFinishes() {
         open(null);
         assertEquals("学号/工号", field(R.id.login_et_account).getHint().toString());
+        TestSupport.waitUntil(() -> TestSupport.loaded(login.findViewById(R.id.login_iv_logo))
+                && TestSupport.loaded(login.findViewById(R.id.login_iv_scroll_bg)));
         submit("", "123456", "");
         assertNotNull(field(R.id.login_et_account).getError());
         submit("20180001", "", "");

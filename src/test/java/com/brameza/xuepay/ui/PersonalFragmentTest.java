@@ -92,6 +92,7 @@ public class PersonalFragmentTest {
         openPersonal(true);
         assertEquals("学工号:20180002", text(R.id.sno));
         assertFalse(((SmartRefreshLayout) view(R.id.refresh)).isRefreshing());
+        TestSupport.waitUntil(() -> TestSupport.loaded(view(R.id.background)));
 
         EventBus.getDefault().post(new LogoutSuccessEvent());
         assertEquals("未登录", text(R.id.username));
