@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -70,6 +72,14 @@ public final class TestSupport {
     public static boolean loaded(View image) {
         Drawable drawable = ((ImageView) image).getDrawable();
         return drawable instanceof GlideDrawable || drawable instanceof TransitionDrawable;
+    }
+
+    /** Destroys and makes anew the fragment's view while the fragment stays, as a return from the back stack does. */
+    public static View recreateView(Fragment fragment) {
+        FragmentManager fm = fragment.getFragmentManager();
+        fm.beginTransaction().detach(fragment).commitNow();
+        fm.beginTransaction().attach(fragment).commitNow();
+        return fragment.getView();
     }
 
     public static MainActivity startMain() {

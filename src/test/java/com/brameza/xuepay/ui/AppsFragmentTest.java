@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -92,6 +93,10 @@ public class AppsFragmentTest {
         TestSupport.login("20180001", "123456");
         EventBus.getDefault().post(new LoginSuccessEvent());
         waitUntil(() -> adapter.getItemCount() == 13 && "我的应用".equals(title(adapter, 0)));
+
+        // A view made anew loads again.
+        View again = TestSupport.recreateView(main.getSupportFragmentManager().findFragmentByTag("apps"));
+        waitUntil(() -> ((RecyclerView) again.findViewById(R.id.apps_rv_group)).getAdapter().getItemCount() == 13);
     }
 
     @Test

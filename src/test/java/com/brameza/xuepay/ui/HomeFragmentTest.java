@@ -135,6 +135,10 @@ public class HomeFragmentTest {
         RecyclerView newsList = home.findViewById(R.id.news);
         waitUntil(() -> TestSupport.loaded(menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nav_icon))
                 && TestSupport.loaded(newsList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image)));
+
+        // A view made anew loads again.
+        View again = TestSupport.recreateView(main.getSupportFragmentManager().findFragmentByTag("home"));
+        waitUntil(() -> ((RecyclerView) again.findViewById(R.id.menu)).getAdapter().getItemCount() == 5);
     }
 
     @Test

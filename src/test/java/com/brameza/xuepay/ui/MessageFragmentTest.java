@@ -76,11 +76,16 @@ public class MessageFragmentTest {
         return text.getVisibility() == View.VISIBLE ? text.getText().toString() : "";
     }
 
-    private View page(String pid) {
+    private Fragment pageFragment(String pid) {
         for (Fragment page : controller.get().getSupportFragmentManager().findFragmentByTag("messages")
                 .getChildFragmentManager().getFragments())
-            if (pid.equals(page.getArguments().getString("PID"))) return page.getView();
+            if (pid.equals(page.getArguments().getString("PID"))) return page;
         return null;
+    }
+
+    private View page(String pid) {
+        Fragment page = pageFragment(pid);
+        return page == null ? null : page.getView();
     }
 
     private RecyclerView list(String pid) {
@@ -130,6 +135,12 @@ public class MessageFragmentTest {
         assertEquals("校园新闻", tabs.getTabAt(0).getText().toString());
         assertEquals("通知公告", tabs.getTabAt(1).getText().toString());
         assertSame(list("41").getRecycledViewPool(), list("42").getRecycledViewPool());
+
+        // Views made anew, of the tab and of a page, load again.
+        TestSupport.recreateView(pageFragment("41"));
+        TestSupport.waitUntil(() -> list("41").getAdapter().getItemCount() == 20 && status(page("41")) == null);
+        TestSupport.recreateView(controller.get().getSupportFragmentManager().findFragmentByTag("messages"));
+        TestSupport.waitUntil(() -> status(view(R.id.message_status_layout)) == null);
 
         tokens.setToken("expired");
         EventBus.getDefault().post(new LoginSuccessEvent());

@@ -99,6 +99,10 @@ public class PersonalFragmentTest {
         assertEquals(0, functions().getAdapter().getItemCount());
         EventBus.getDefault().post(new LoginSuccessEvent());
         TestSupport.waitUntil(() -> functions().getAdapter().getItemCount() == 4 && text(R.id.username).equals("李四"));
+
+        // A view made anew loads again.
+        TestSupport.recreateView(main.getSupportFragmentManager().findFragmentByTag("personal"));
+        TestSupport.waitUntil(() -> functions().getAdapter().getItemCount() == 4 && text(R.id.username).equals("李四"));
     }
 
     @Test

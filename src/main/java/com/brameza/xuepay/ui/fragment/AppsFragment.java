@@ -218,7 +218,7 @@ public class AppsFragment extends BaseDaggerFragment {
         EventBus.getDefault().unregister(this);
         // Pending loads are disposed before views are unbound, so their callbacks cannot reach
         // released views.
-        disposables.dispose();
+        disposables.clear();
         unbinder.unbind();
     }
 

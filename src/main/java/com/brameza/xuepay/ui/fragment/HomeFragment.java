@@ -144,7 +144,7 @@ public class HomeFragment extends BaseDaggerFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.dispose();
+        disposables.clear();
         unbinder.unbind();
     }
 

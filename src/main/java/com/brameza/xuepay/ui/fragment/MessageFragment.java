@@ -64,6 +64,9 @@ public class MessageFragment extends BaseDaggerFragment {
 
     private Unbinder unbinder;
 
+    /** Hands this view's pool to the pages; registered with the view and unregistered with it. */
+    private FragmentManager.FragmentLifecycleCallbacks poolCallbacks;
+
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
@@ -85,7 +88,7 @@ public class MessageFragment extends BaseDaggerFragment {
         // This is registered before the adapter exists, so every page fragment receives the pool
         // before its view is created, and MessagePageFragment only reads the pool at that point.
         // The false flag limits this to direct child fragments.
-        fragmentManager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+        fragmentManager.registerFragmentLifecycleCallbacks(poolCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
                 if (f instanceof MessagePageFragment)
@@ -107,7 +110,8 @@ public class MessageFragment extends BaseDaggerFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.dispose();
+        disposables.clear();
+        getChildFragmentManager().unregisterFragmentLifecycleCallbacks(poolCallbacks);
         EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }

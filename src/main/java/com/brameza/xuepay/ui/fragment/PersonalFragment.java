@@ -176,7 +176,7 @@ public class PersonalFragment extends BaseDaggerFragment {
 
         EventBus.getDefault().unregister(this);
 
-        disposables.dispose();
+        disposables.clear();
 
         unbinder.unbind();
     }
