@@ -16,7 +16,13 @@ import com.sensetime.senseid.sdk.liveness.interactive.common.type.ResultCode;
 import com.symetor.ccbnetpay.activity.CcbH5PayActivity;
 import com.symetor.ccbnetpay.callback.PayCallback;
 import com.symetor.ccbnetpay.platform.WechatPlatform;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -55,6 +61,31 @@ public class PayAndLivenessTest {
         assertEquals(ResultCode.OK, antihack.getResultCode());
         assertTrue(new JSONObject(antihack.getBody()).getBoolean("passed"));
         assertEquals(ResultCode.ERROR_API_KEY_SECRET, liveness.requestAntihack("stub-liveness-key", "wrong", "{}").getResultCode());
+    }
+
+    @Test
+    public void errorStatusWithoutBodyIsMappedByItsCode() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+        });
+        server.start();
+        Liveness liveness = new Liveness() {
+            @Override
+            protected HttpURLConnection processURLConnection(URL url, String apiKey, String apiSecret, String request) throws IOException {
+                return super.processURLConnection(new URL("http", "127.0.0.1", server.getAddress().getPort(), url.getPath()), apiKey, apiSecret, request);
+            }
+        };
+        try {
+            assertEquals(ResultCode.ERROR_API_KEY_SECRET, liveness.requestAntihack("key", "secret", "{}").getResultCode());
+            HttpResult id = liveness.requestLivenessID("key", "secret", "{}");
+            assertEquals(ResultCode.ERROR_API_KEY_SECRET, id.getResultCode());
+            assertEquals("", id.getBody());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.sensetime.senseid.sdk.liveness.interactive.common.type.ResultCode;
 import com.sensetime.senseid.sdk.liveness.interactive.common.util.StringUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -67,6 +68,9 @@ public abstract class LivenessUtils extends HttpUtils {
             } else {
                 inputStream = connection.getErrorStream();
             }
+            // An error reply without a body has no error stream; it reads as an empty body.
+            if (inputStream == null)
+                inputStream = new ByteArrayInputStream(new byte[0]);
             BufferedReader buffer = new BufferedReader(new InputStreamReader(inputStream));
             String inputLine;
             result = new StringBuilder();
@@ -124,6 +128,9 @@ public abstract class LivenessUtils extends HttpUtils {
             } else {
                 inputStream = connection.getErrorStream();
             }
+            // An error reply without a body has no error stream; it reads as an empty body.
+            if (inputStream == null)
+                inputStream = new ByteArrayInputStream(new byte[0]);
 
             BufferedReader buffer = new BufferedReader(new InputStreamReader(inputStream));
             String s;
