@@ -65,7 +65,7 @@ public class LoginManager {
         String phoneNumber = tm.getLine1Number();
         String iccid = tm.getSimSerialNumber();
         String imsi = tm.getSubscriberId();
-        loginStore.put("iccid", "iccid");
+        loginStore.put("iccid", iccid);
         LogUtils.i(logTag, "IMEI:" + imei);
         LogUtils.i(logTag, "MSISDN:" + phoneNumber);
         LogUtils.i(logTag, "ICCID" + iccid);

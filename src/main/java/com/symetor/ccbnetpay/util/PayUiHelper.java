@@ -144,6 +144,7 @@ public class PayUiHelper {
 			AssetManager am = context.getResources().getAssets();
 			InputStream is = am.open(path);//assets下文件的路径
 			Drawable d = Drawable.createFromStream(is, null);
+			is.close();
 			return d;
 		} catch(IOException e) {
 			if (e != null) {

@@ -69,6 +69,10 @@ public class FingerprintDialogFragment extends BaseDaggerDialogFragment {
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
                 super.onAuthenticationError(errMsgId, errString);
+                // The error that this dialog's own cancel brings (cancel button or destroyed view)
+                // was already handled there.
+                if (cancellationSignal.isCanceled())
+                    return;
                 showToast("指纹验证失败");
                 dismissAllowingStateLoss();
                 getCallback();
