@@ -88,21 +88,21 @@ public class XuePayApplication extends Application {
      */
     public void inject(Object target) {
         if (target instanceof HomeFragment) {
-            HomeFragmentInjector.setAccountStore((HomeFragment) target, service);
-            HomeFragmentInjector.setLoginSession((HomeFragment) target, tokenStore);
+            HomeFragmentInjector.setApiService((HomeFragment) target, service);
+            HomeFragmentInjector.setTokenStore((HomeFragment) target, tokenStore);
         } else if (target instanceof AppsFragment) {
-            AppsFragmentInjector.setAppsService((AppsFragment) target, service);
-            AppsFragmentInjector.setUserSession((AppsFragment) target, tokenStore);
+            AppsFragmentInjector.setApiService((AppsFragment) target, service);
+            AppsFragmentInjector.setTokenStore((AppsFragment) target, tokenStore);
         } else if (target instanceof MessageFragment) {
-            MessageFragmentInjector.setAccountStore((MessageFragment) target, service);
-            MessageFragmentInjector.setLoginSession((MessageFragment) target, tokenStore);
+            MessageFragmentInjector.setApiService((MessageFragment) target, service);
+            MessageFragmentInjector.setTokenStore((MessageFragment) target, tokenStore);
         } else if (target instanceof MessagePageFragment) {
-            MessagePageFragmentInjector.setAccountStore((MessagePageFragment) target, service);
-            MessagePageFragmentInjector.setLoginSession((MessagePageFragment) target, tokenStore);
+            MessagePageFragmentInjector.setApiService((MessagePageFragment) target, service);
+            MessagePageFragmentInjector.setTokenStore((MessagePageFragment) target, tokenStore);
         } else if (target instanceof PersonalFragment) {
-            PersonalFragmentInjector.setAccountStore((PersonalFragment) target, service);
-            PersonalFragmentInjector.setLoginSession((PersonalFragment) target, tokenStore);
-            PersonalFragmentInjector.setRepository((PersonalFragment) target, sessionHelper);
+            PersonalFragmentInjector.setApiService((PersonalFragment) target, service);
+            PersonalFragmentInjector.setTokenStore((PersonalFragment) target, tokenStore);
+            PersonalFragmentInjector.setSessionHelper((PersonalFragment) target, sessionHelper);
         } else if (target instanceof LoginActivity) {
             LoginActivityInjector.setApiService((LoginActivity) target, service);
             LoginActivityInjector.setTokenStore((LoginActivity) target, tokenStore);

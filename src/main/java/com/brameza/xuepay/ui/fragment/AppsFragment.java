@@ -74,9 +74,9 @@ public class AppsFragment extends BaseDaggerFragment {
 
 
     @Inject
-    XuePayService appsService;
+    XuePayService apiService;
     @Inject
-    TokenStore userSession;
+    TokenStore tokenStore;
 
     /**
      * Holds in-flight loads so they can be disposed together when the view is destroyed.
@@ -128,11 +128,11 @@ public class AppsFragment extends BaseDaggerFragment {
 
     private void loadApps() {
         // The token is read once, so both merged requests use the same value.
-        final String token = userSession.getToken();
+        final String token = tokenStore.getToken();
 
         // A successful token lookup loads the user's merged list; otherwise the default list is
         // loaded.
-        disposables.add(appsService.getInfoByToken(token)
+        disposables.add(apiService.getInfoByToken(token)
                 .flatMap((Function) ((Function<ApiResponse, ObservableSource>) response -> response.isSuccess() ? loadMergedApps(token) : loadDefaultApps()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -157,7 +157,7 @@ public class AppsFragment extends BaseDaggerFragment {
 
         // A failed response gives an empty list instead of an error, so the grid is simply
         // cleared.
-        return appsService.searchHome("1", "")
+        return apiService.searchHome("1", "")
                 .map((response) -> {
                     return response.isSuccess()
                             ? GsonUtils.parseList(response.getData(), AppItem.class)
@@ -168,8 +168,8 @@ public class AppsFragment extends BaseDaggerFragment {
     private Observable<List<AppItem>> loadMergedApps(String token) {
         // Both requests are paired, and the merge runs only after each has produced a response.
         return Observable.zip(
-                appsService.getMyFavList(token),
-                appsService.getServicePageApplication(token, ""),
+                apiService.getMyFavList(token),
+                apiService.getServicePageApplication(token, ""),
                 AppListPair::new
         )
                 .map(result -> {

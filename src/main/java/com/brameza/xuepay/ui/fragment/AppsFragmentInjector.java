@@ -4,11 +4,11 @@ import com.brameza.xuepay.api.XuePayService;
 import com.brameza.xuepay.common.TokenStore;
 
 public final class AppsFragmentInjector {
-  public static void setAppsService(AppsFragment instance, XuePayService appsService) {
-    instance.appsService = appsService;
+  public static void setApiService(AppsFragment instance, XuePayService apiService) {
+    instance.apiService = apiService;
   }
 
-  public static void setUserSession(AppsFragment instance, TokenStore userSession) {
-    instance.userSession = userSession;
+  public static void setTokenStore(AppsFragment instance, TokenStore tokenStore) {
+    instance.tokenStore = tokenStore;
   }
 }

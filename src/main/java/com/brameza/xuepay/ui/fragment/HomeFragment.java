@@ -88,9 +88,9 @@ public class HomeFragment extends BaseDaggerFragment {
     String navAllText;
 
     @Inject
-    XuePayService messageRepository;
+    XuePayService apiService;
     @Inject
-    TokenStore dataStore;
+    TokenStore tokenStore;
 
     private HomeMessageAdapter newsAdapter;
     private NavigationAdapter menuAdapter;
@@ -230,7 +230,7 @@ public class HomeFragment extends BaseDaggerFragment {
     @OnClick(R.id.pay_code)
     void openPayCode() {
         if (AuthManager.isAuthorized()) {
-            if (!dataStore.hasToken()) {
+            if (!tokenStore.hasToken()) {
                 startLoginForResult(901);
             } else if (!AuthManager.isPayEnabled()) {
                 ToastUtils.show(getContext(), R.string.err_unauthed);
@@ -253,7 +253,7 @@ public class HomeFragment extends BaseDaggerFragment {
     void openScan() {
 
         if (AuthManager.isAuthorized()) {
-            if (!dataStore.hasToken()) {
+            if (!tokenStore.hasToken()) {
                 startLoginForResult(900);
             } else {
                 Intent intent = new Intent(getContext(), CaptureActivity.class);
@@ -274,7 +274,7 @@ public class HomeFragment extends BaseDaggerFragment {
 
     private void loadHomeData() {
         // Banner, menu and news are requested together and applied once all have arrived
-        disposables.add(io.reactivex.Observable.zip(messageRepository.getPicByCategory("6", "1"), messageRepository.getFirstPageApplication(dataStore.getToken()), messageRepository.getHomeMessage(1, 10), CombinedResult::new)
+        disposables.add(io.reactivex.Observable.zip(apiService.getPicByCategory("6", "1"), apiService.getFirstPageApplication(tokenStore.getToken()), apiService.getHomeMessage(1, 10), CombinedResult::new)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((io.reactivex.functions.Consumer<CombinedResult>) combined -> {
                     // The casts follow the order of the three requests above: banners, menus,

@@ -4,14 +4,14 @@ import com.brameza.xuepay.api.XuePayService;
 import com.brameza.xuepay.common.TokenStore;
 
 /**
- * setAccountStore writes messageRepository and setLoginSession writes dataStore on HomeFragment.
+ * setApiService writes apiService and setTokenStore writes tokenStore on HomeFragment.
  */
 public final class HomeFragmentInjector {
-  public static void setAccountStore(HomeFragment instance, XuePayService accountStore) {
-    instance.messageRepository = accountStore;
+  public static void setApiService(HomeFragment instance, XuePayService apiService) {
+    instance.apiService = apiService;
   }
 
-  public static void setLoginSession(HomeFragment instance, TokenStore loginSession) {
-    instance.dataStore = loginSession;
+  public static void setTokenStore(HomeFragment instance, TokenStore tokenStore) {
+    instance.tokenStore = tokenStore;
   }
 }

@@ -56,9 +56,9 @@ public class MessageFragment extends BaseDaggerFragment {
     StatusLayout mStatusView;
 
     @Inject
-    XuePayService messageRepository;
+    XuePayService apiService;
     @Inject
-    TokenStore dataStore;
+    TokenStore tokenStore;
 
     private MessagePagerAdapter pagerAdapter;
 
@@ -122,7 +122,7 @@ public class MessageFragment extends BaseDaggerFragment {
      */
     private void loadCategories() {
         mStatusView.showLoading(getThemeColor());
-        disposables.add(messageRepository.getProgramByPid(dataStore.getToken(), "4")
+        disposables.add(apiService.getProgramByPid(tokenStore.getToken(), "4")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<ApiResponse>) res -> {
                     if (res.isSuccess()) {

@@ -4,15 +4,15 @@ import com.brameza.xuepay.api.XuePayService;
 import com.brameza.xuepay.common.TokenStore;
 
 /**
- * setLoginSession writes dataStore and setAccountStore writes messageRepository on
+ * setTokenStore writes tokenStore and setApiService writes apiService on
  * MessageFragment.
  */
 public final class MessageFragmentInjector {
-  public static void setLoginSession(MessageFragment instance, TokenStore loginSession) {
-    instance.dataStore = loginSession;
+  public static void setTokenStore(MessageFragment instance, TokenStore tokenStore) {
+    instance.tokenStore = tokenStore;
   }
 
-  public static void setAccountStore(MessageFragment instance, XuePayService accountStore) {
-    instance.messageRepository = accountStore;
+  public static void setApiService(MessageFragment instance, XuePayService apiService) {
+    instance.apiService = apiService;
   }
 }

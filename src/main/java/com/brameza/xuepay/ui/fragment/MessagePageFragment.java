@@ -53,9 +53,9 @@ public class MessagePageFragment extends BaseDaggerFragment {
     StatusLayout mStatusView;
 
     @Inject
-    XuePayService messageRepository;
+    XuePayService apiService;
     @Inject
-    TokenStore dataStore;
+    TokenStore tokenStore;
 
     private MessageListAdapter messageAdapter;
 
@@ -159,10 +159,10 @@ public class MessagePageFragment extends BaseDaggerFragment {
     public void loadFirstPage() {
         mStatusView.showLoading(getThemeColor());
         pageIndex = 1;
-        String authorization = dataStore.getToken();
+        String authorization = tokenStore.getToken();
 
         // The loading state is shown for at least 1.3 seconds
-        disposables.add(Observable.zip(Observable.timer(1300L, TimeUnit.MILLISECONDS), messageRepository.getMessageByPid(authorization, pageId,  pageIndex, 20), (ignored, page) -> page)
+        disposables.add(Observable.zip(Observable.timer(1300L, TimeUnit.MILLISECONDS), apiService.getMessageByPid(authorization, pageId,  pageIndex, 20), (ignored, page) -> page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<MessagePage>) page -> {
                     if (page.isSuccess()) {
@@ -190,9 +190,9 @@ public class MessagePageFragment extends BaseDaggerFragment {
      */
     public void refreshPage() {
         pageIndex = 1;
-        String authorization = dataStore.getToken();
+        String authorization = tokenStore.getToken();
 
-        disposables.add(messageRepository.getMessageByPid(authorization, pageId, pageIndex, 20)
+        disposables.add(apiService.getMessageByPid(authorization, pageId, pageIndex, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<MessagePage>) page -> {
                     if (page.isSuccess()) {
@@ -223,9 +223,9 @@ public class MessagePageFragment extends BaseDaggerFragment {
      * failure asks for the same page again.
      */
     public void loadMore() {
-        String authorization = dataStore.getToken();
+        String authorization = tokenStore.getToken();
 
-        disposables.add(messageRepository.getMessageByPid(authorization, pageId, pageIndex, 20)
+        disposables.add(apiService.getMessageByPid(authorization, pageId, pageIndex, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<MessagePage>) page -> {
                     if (page.isSuccess()) {

@@ -4,15 +4,15 @@ import com.brameza.xuepay.api.XuePayService;
 import com.brameza.xuepay.common.TokenStore;
 
 /**
- * setAccountStore writes messageRepository and setLoginSession writes dataStore on
+ * setApiService writes apiService and setTokenStore writes tokenStore on
  * MessagePageFragment.
  */
 public final class MessagePageFragmentInjector {
-  public static void setAccountStore(MessagePageFragment instance, XuePayService accountStore) {
-    instance.messageRepository = accountStore;
+  public static void setApiService(MessagePageFragment instance, XuePayService apiService) {
+    instance.apiService = apiService;
   }
 
-  public static void setLoginSession(MessagePageFragment instance, TokenStore loginSession) {
-    instance.dataStore = loginSession;
+  public static void setTokenStore(MessagePageFragment instance, TokenStore tokenStore) {
+    instance.tokenStore = tokenStore;
   }
 }

@@ -86,12 +86,12 @@ public class PersonalFragment extends BaseDaggerFragment {
     /**
      * Filled by PersonalFragmentInjector; each setter writes the field of the same name.
      */
-    @Inject TokenStore loginSession;
+    @Inject TokenStore tokenStore;
 
     @Inject
-    XuePayService accountStore;
+    XuePayService apiService;
 
-    @Inject SessionHelper repository;
+    @Inject SessionHelper sessionHelper;
 
     private Unbinder unbinder;
 
@@ -198,8 +198,8 @@ public class PersonalFragment extends BaseDaggerFragment {
      * Without a stored login, nothing is requested and the login screen opens instead.
      */
     private void refreshData() {
-        if (loginSession.hasToken()) {
-            loadUserInfo(loginSession.getToken());
+        if (tokenStore.hasToken()) {
+            loadUserInfo(tokenStore.getToken());
         } else {
             openLoginActivity();
             mRefreshView.finishRefresh(false);
@@ -212,7 +212,7 @@ public class PersonalFragment extends BaseDaggerFragment {
      * AppListPair and joined with it in one CombinedResult.
      */
     private void loadUserInfo(String token) {
-        Disposable disposable = accountStore.getInfoByToken(token)
+        Disposable disposable = apiService.getInfoByToken(token)
             .filter((Predicate<ApiResponse>) response -> {
                 if (!response.isSuccess()) {
                     openLoginActivity();
@@ -221,7 +221,7 @@ public class PersonalFragment extends BaseDaggerFragment {
 
                 return true;
             })
-            .zipWith(Observable.zip(accountStore.getFuncList(token), accountStore.getUserCenterMessage(token), AppListPair::new),
+            .zipWith(Observable.zip(apiService.getFuncList(token), apiService.getUserCenterMessage(token), AppListPair::new),
                 (apiResponse, appPair) -> new CombinedResult<>(apiResponse, appPair.first, appPair.second))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe((Consumer<CombinedResult>) result -> {
@@ -305,7 +305,7 @@ public class PersonalFragment extends BaseDaggerFragment {
      * to ErrorReporter and leave the current image.
      */
     private void loadAvatar(String token, String account) {
-        Disposable disposable = accountStore.getPhotoBaseBySno(token, account)
+        Disposable disposable = apiService.getPhotoBaseBySno(token, account)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe((Consumer<ApiResponse>) response -> {
                 if (response.isSuccess()) {

@@ -5,15 +5,15 @@ import com.brameza.xuepay.common.SessionHelper;
 import com.brameza.xuepay.common.TokenStore;
 
 public final class PersonalFragmentInjector {
-  public static void setAccountStore(PersonalFragment instance, XuePayService accountStore) {
-    instance.accountStore = accountStore;
+  public static void setApiService(PersonalFragment instance, XuePayService apiService) {
+    instance.apiService = apiService;
   }
 
-  public static void setLoginSession(PersonalFragment instance, TokenStore loginSession) {
-    instance.loginSession = loginSession;
+  public static void setTokenStore(PersonalFragment instance, TokenStore tokenStore) {
+    instance.tokenStore = tokenStore;
   }
 
-  public static void setRepository(PersonalFragment instance, SessionHelper repository) {
-    instance.repository = repository;
+  public static void setSessionHelper(PersonalFragment instance, SessionHelper sessionHelper) {
+    instance.sessionHelper = sessionHelper;
   }
 }
