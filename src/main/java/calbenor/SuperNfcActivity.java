@@ -138,8 +138,7 @@ public abstract class SuperNfcActivity extends SuperActivity {
     protected String transmitApduHex(Channel channel, String apduHex){
         try {
             byte[] result = channel.transmit(HexUtils.hexToBytes(apduHex));
-            String s = HexUtils.bytesToHex(result);
-            return s;
+            return HexUtils.bytesToHex(result);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             return null;

@@ -39,7 +39,6 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 
 import javax.inject.Inject;
 
@@ -204,8 +203,7 @@ public class LoginActivity extends BaseDaggerActivity {
             loadingDialog.show();
 
             apiService.login(account, password, deviceId, captcha)
-                    .flatMap((Function) response -> {
-                        ApiResponse loginResult = (ApiResponse) response;
+                    .flatMap(loginResult -> {
                         if (loginResult.isSuccess()) {
                             if (rememberPassword) {
                                 PrefsUtils.putString("login_user_account", account);
@@ -216,15 +214,14 @@ public class LoginActivity extends BaseDaggerActivity {
                         return Observable.just(loginResult);
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Observer() {
+                    .subscribe(new Observer<ApiResponse>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             disposables.add(d);
                         }
 
                         @Override
-                        public void onNext(Object value) {
-                            ApiResponse loginResult = (ApiResponse) value;
+                        public void onNext(ApiResponse loginResult) {
                             showLoginResult(loginResult);
                         }
 
@@ -265,7 +262,7 @@ public class LoginActivity extends BaseDaggerActivity {
         loadingDialog.show();
         disposables.add(apiService.getValidateCode()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(body -> showCaptcha((ResponseBody) body), error -> showCaptchaError((Throwable) error)));
+                .subscribe(body -> showCaptcha(body), error -> showCaptchaError(error)));
     }
 
     private void showCaptcha(ResponseBody body) throws Exception {
@@ -307,8 +304,7 @@ public class LoginActivity extends BaseDaggerActivity {
             PrefsUtils.putBoolean("login_checkbox_status", rememberPassword);
         });
         if (rememberPassword && !PrefsUtils.getString("login_user_account").isEmpty()) {
-            String gestureAccount = PrefsUtils.getString("login_user_account");
-            loginEtAccount.setText(gestureAccount);
+            loginEtAccount.setText(PrefsUtils.getString("login_user_account"));
         }
         // show account hint
         if (!accountHint.isEmpty()) {

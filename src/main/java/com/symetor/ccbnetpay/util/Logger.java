@@ -13,8 +13,7 @@ public class Logger {
 		if (logInfo.length() < 3000) {
 			Log.d(buildTag(tag), logInfo);
 		} else {
-			String str1 = logInfo.substring(0, 3000);
-			Log.d(buildTag(tag), str1);
+			Log.d(buildTag(tag), logInfo.substring(0, 3000));
 			debugChunked(tag, logInfo.substring(3000));
 		}
 	}
@@ -23,8 +22,7 @@ public class Logger {
 		if (logInfo.length() < 3000) {
 			Log.i(buildTag(tag), logInfo);
 		} else {
-			String str1 = logInfo.substring(0, 3000);
-			Log.i(buildTag(tag), str1);
+			Log.i(buildTag(tag), logInfo.substring(0, 3000));
 			infoChunked(tag, logInfo.substring(3000));
 		}
 	}

@@ -31,10 +31,7 @@ import com.brameza.xuepay.ui.activity.ManageAppsActivity;
 import com.brameza.xuepay.ui.activity.SearchActivity;
 import com.brameza.xuepay.ui.adapter.AppCategoryAdapter;
 
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -133,12 +130,12 @@ public class AppsFragment extends BaseDaggerFragment {
         // A successful token lookup loads the user's merged list; otherwise the default list is
         // loaded.
         disposables.add(apiService.getInfoByToken(token)
-                .flatMap((Function) ((Function<ApiResponse, ObservableSource>) response -> response.isSuccess() ? loadMergedApps(token) : loadDefaultApps()))
+                .flatMap(response -> response.isSuccess() ? loadMergedApps(token) : loadDefaultApps())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        (Consumer<List>) apps -> {
+                        apps -> {
                             appsAdapter.setData(apps);
-                        }, (Consumer<Throwable>) error -> {
+                        }, error -> {
                             Timber.e(error);
                             appsRefresh.finishRefresh(false);
                         },
@@ -173,8 +170,8 @@ public class AppsFragment extends BaseDaggerFragment {
                 AppListPair::new
         )
                 .map(result -> {
-                    ApiResponse myFavList = (ApiResponse) result.first;
-                    ApiResponse servicePageApplication = (ApiResponse) result.second;
+                    ApiResponse myFavList = result.first;
+                    ApiResponse servicePageApplication = result.second;
                     List<AppItem> apps = new ArrayList<>();
                     // The favourites group is added first, so when present it is always the top
                     // entry.

@@ -24,7 +24,6 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brameza.xuepay.app.BaseDaggerFragment;
 import com.brameza.xuepay.util.combiner.CombinedResult;
 import com.brameza.xuepay.common.GsonUtils;
@@ -120,7 +119,7 @@ public class HomeFragment extends BaseDaggerFragment {
         setupNews();
 
         // The refresh handler reloads the banner, the menu and the news in one request group.
-        mRefreshView.setOnRefreshListener((OnRefreshListener) layout -> loadHomeData());
+        mRefreshView.setOnRefreshListener(layout -> loadHomeData());
         mRefreshView.autoRefresh();
     }
 
@@ -276,12 +275,12 @@ public class HomeFragment extends BaseDaggerFragment {
         // Banner, menu and news are requested together and applied once all have arrived
         disposables.add(io.reactivex.Observable.zip(apiService.getPicByCategory("6", "1"), apiService.getFirstPageApplication(tokenStore.getToken()), apiService.getHomeMessage(1, 10), CombinedResult::new)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((io.reactivex.functions.Consumer<CombinedResult>) combined -> {
-                    // The casts follow the order of the three requests above: banners, menus,
+                .subscribe(combined -> {
+                    // The fields follow the order of the three requests above: banners, menus,
                     // news.
-                    ApiResponse adsResult = (ApiResponse) combined.first;
-                    ApiResponse menuResult = (ApiResponse) combined.second;
-                    MessagePage homeMessagePage = (MessagePage) combined.third;
+                    ApiResponse adsResult = combined.first;
+                    ApiResponse menuResult = combined.second;
+                    MessagePage homeMessagePage = combined.third;
 
                     // Only the first banner is used. Its image URL is the base URL plus path plus
                     // file name, e.g. path "img/" and file "a.png" give base + "img/a.png".
@@ -316,7 +315,7 @@ public class HomeFragment extends BaseDaggerFragment {
                         newsAdapter.replaceData(homeMessagePage.getMessages());
                     }
 
-                }, (io.reactivex.functions.Consumer<Throwable>) e -> {
+                }, e -> {
                     // An error from any of the three requests ends here, so none of the three
                     // results is applied.
                     ErrorReporter.report(e);

@@ -30,7 +30,6 @@ import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 import javax.inject.Inject;
 
@@ -124,7 +123,7 @@ public class MessageFragment extends BaseDaggerFragment {
         mStatusView.showLoading(getThemeColor());
         disposables.add(apiService.getProgramByPid(tokenStore.getToken(), "4")
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<ApiResponse>) res -> {
+                .subscribe(res -> {
                     if (res.isSuccess()) {
                         List<MessageGroup> messagePages = GsonUtils.parseList(res.getData(), MessageGroup.class);
                         if (messagePages.isEmpty())

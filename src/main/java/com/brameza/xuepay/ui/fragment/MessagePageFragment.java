@@ -1,6 +1,5 @@
 package com.brameza.xuepay.ui.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -15,12 +14,9 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brameza.xuepay.app.BaseDaggerFragment;
 import com.brameza.xuepay.common.TokenStore;
 import com.brameza.xuepay.entity.ObjMessage;
-import com.brameza.xuepay.entity.MessagePage;
 import com.brameza.xuepay.ui.adapter.MessageListAdapter;
 import com.brameza.xuepay.ui.widget.status.StatusLayout;
 
@@ -33,7 +29,6 @@ import javax.inject.Inject;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 import brameza.commerce.R;
 import app.logging.ErrorReporter;
@@ -103,8 +98,7 @@ public class MessagePageFragment extends BaseDaggerFragment {
 
         unbinder = ButterKnife.bind(this, view);
 
-       Context context = getContext();
-        LinearLayoutManager lm = new LinearLayoutManager(context);
+        LinearLayoutManager lm = new LinearLayoutManager(getContext());
         // The pool is used only if it was set before the view was created. Recycling children on
         // detach returns their views to the pool for the other pages.
         if (sharedPool != null) {
@@ -114,8 +108,8 @@ public class MessagePageFragment extends BaseDaggerFragment {
         mMessagesView.setLayoutManager(lm);
         mMessagesView.setAdapter(messageAdapter);
 
-        mRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> refreshPage());
-        mRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());
+        mRefreshLayout.setOnRefreshListener(refreshLayout -> refreshPage());
+        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> loadMore());
 
         // A restored state without saved messages restarts from page 1 rather than showing an
         // empty list.
@@ -159,12 +153,11 @@ public class MessagePageFragment extends BaseDaggerFragment {
     public void loadFirstPage() {
         mStatusView.showLoading(getThemeColor());
         pageIndex = 1;
-        String authorization = tokenStore.getToken();
 
         // The loading state is shown for at least 1.3 seconds
-        disposables.add(Observable.zip(Observable.timer(1300L, TimeUnit.MILLISECONDS), apiService.getMessageByPid(authorization, pageId,  pageIndex, 20), (ignored, page) -> page)
+        disposables.add(Observable.zip(Observable.timer(1300L, TimeUnit.MILLISECONDS), apiService.getMessageByPid(tokenStore.getToken(), pageId,  pageIndex, 20), (ignored, page) -> page)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<MessagePage>) page -> {
+                .subscribe(page -> {
                     if (page.isSuccess()) {
                         List<ObjMessage> messageList = page.getMessages();
                         if (messageList.isEmpty())
@@ -190,11 +183,9 @@ public class MessagePageFragment extends BaseDaggerFragment {
      */
     public void refreshPage() {
         pageIndex = 1;
-        String authorization = tokenStore.getToken();
-
-        disposables.add(apiService.getMessageByPid(authorization, pageId, pageIndex, 20)
+        disposables.add(apiService.getMessageByPid(tokenStore.getToken(), pageId, pageIndex, 20)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<MessagePage>) page -> {
+                .subscribe(page -> {
                     if (page.isSuccess()) {
                         List<ObjMessage> messageList = page.getMessages();
                         if (messageList.isEmpty()) {
@@ -223,11 +214,9 @@ public class MessagePageFragment extends BaseDaggerFragment {
      * failure asks for the same page again.
      */
     public void loadMore() {
-        String authorization = tokenStore.getToken();
-
-        disposables.add(apiService.getMessageByPid(authorization, pageId, pageIndex, 20)
+        disposables.add(apiService.getMessageByPid(tokenStore.getToken(), pageId, pageIndex, 20)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<MessagePage>) page -> {
+                .subscribe(page -> {
                     if (page.isSuccess()) {
                         List<ObjMessage> messageList = page.getMessages();
                         // An empty page with messages already listed ends the load and keeps the

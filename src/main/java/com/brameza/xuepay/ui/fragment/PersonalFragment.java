@@ -22,7 +22,6 @@ import butterknife.Unbinder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.stream.StreamByteArrayLoader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.brameza.xuepay.api.XuePayService;
 import com.brameza.xuepay.app.BaseDaggerFragment;
@@ -44,8 +43,6 @@ import com.brameza.xuepay.ui.widget.SpaceItemDecoration;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
 
 import java.io.UnsupportedEncodingException;
@@ -155,14 +152,13 @@ public class PersonalFragment extends BaseDaggerFragment {
         mFunctionsView.setLayoutManager(new LinearLayoutManager(getContext()));
         mFunctionsView.setAdapter(functionsAdapter);
 
-        // The adapter is only ever given FunctionItem lists, so the cast holds for any tapped row.
         functionsAdapter.setOnItemClickListener((adapter, view1, position) -> {
-            FunctionItem item = (FunctionItem) functionsAdapter.getItem(position);
+            FunctionItem item = functionsAdapter.getItem(position);
             openFunction(item);
         });
 
         // Each pull on the refresh layout runs refreshData.
-        mRefreshView.setOnRefreshListener((OnRefreshListener) refreshLayout -> refreshData());
+        mRefreshView.setOnRefreshListener(refreshLayout -> refreshData());
         mRefreshView.autoRefresh();
     }
 
@@ -213,7 +209,7 @@ public class PersonalFragment extends BaseDaggerFragment {
      */
     private void loadUserInfo(String token) {
         Disposable disposable = apiService.getInfoByToken(token)
-            .filter((Predicate<ApiResponse>) response -> {
+            .filter(response -> {
                 if (!response.isSuccess()) {
                     openLoginActivity();
                     return false;
@@ -224,10 +220,10 @@ public class PersonalFragment extends BaseDaggerFragment {
             .zipWith(Observable.zip(apiService.getFuncList(token), apiService.getUserCenterMessage(token), AppListPair::new),
                 (apiResponse, appPair) -> new CombinedResult<>(apiResponse, appPair.first, appPair.second))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe((Consumer<CombinedResult>) result -> {
-                ApiResponse userInfoResponse = (ApiResponse) result.first;
-                ApiResponse functionsResponse = (ApiResponse) result.second;
-                ApiResponse personalInfoResponse = (ApiResponse) result.third;
+            .subscribe(result -> {
+                ApiResponse userInfoResponse = result.first;
+                ApiResponse functionsResponse = result.second;
+                ApiResponse personalInfoResponse = result.third;
 
                 // A failed user-info response opens the login screen and leaves the shown views
                 // unchanged.
@@ -279,7 +275,7 @@ public class PersonalFragment extends BaseDaggerFragment {
                         .placeholder(R.drawable.default_personal_info_background)
                         .into(mBackgroundView);
                 }
-            }, (Consumer<Throwable>) throwable -> {
+            }, throwable -> {
                 // Any error in the chain clears the shown user and list.
                 resetUserInfo();
                 mRefreshView.finishRefresh(false);
@@ -307,7 +303,7 @@ public class PersonalFragment extends BaseDaggerFragment {
     private void loadAvatar(String token, String account) {
         Disposable disposable = apiService.getPhotoBaseBySno(token, account)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe((Consumer<ApiResponse>) response -> {
+            .subscribe(response -> {
                 if (response.isSuccess()) {
                     byte[] decode = Base64.decode(response.getData().getAsString(), Base64.DEFAULT);
                     Glide.with(PersonalFragment.this)
@@ -316,7 +312,7 @@ public class PersonalFragment extends BaseDaggerFragment {
                         .placeholder(R.drawable.default_ic_avatar)
                         .into(mAvatarView);
                 }
-            }, (Consumer<Throwable>) ErrorReporter::report, () -> {
+            }, ErrorReporter::report, () -> {
 
             });
 

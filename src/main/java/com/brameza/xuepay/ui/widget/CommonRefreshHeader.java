@@ -35,8 +35,8 @@ public class CommonRefreshHeader extends ConstraintLayout implements com.scwang.
                 .inflate(R.layout.common_refresh_header, this, false);
         addView(root);
 
-        pencilView = (ImageView) root.findViewById(R.id.pencil);
-        pencilShadowView = (ImageView) root.findViewById(R.id.pencil_shadow);
+        pencilView = root.findViewById(R.id.pencil);
+        pencilShadowView = root.findViewById(R.id.pencil_shadow);
 
         // Moves the pencil from 0 to -24 px (upward) in 500 ms. REVERSE with INFINITE repeat
         // brings it back down, so one full bob takes 1000 ms and loops until cancelled.
