@@ -8,6 +8,7 @@ import calbenor.bean.AppDetailBean;
 import calbenor.util.JsonUtils;
 import calbenor.util.LogUtils;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -85,7 +86,7 @@ public class LoginManager {
         //call query phone number service
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("imsi", imsi);
-        RequestHelper.send(1, ApiUrls.queryPhoneNumberUrl, params, new ResponseListener() {
+        RequestHelper.send(Request.Method.POST, ApiUrls.queryPhoneNumberUrl, params, new ResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -126,7 +127,7 @@ public class LoginManager {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", phoneNumber);
         //调用获取accessToken服务
-        RequestHelper.send(1, ApiUrls.accessTokenUrl, params, new ResponseListener() {
+        RequestHelper.send(Request.Method.POST, ApiUrls.accessTokenUrl, params, new ResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -159,7 +160,7 @@ public class LoginManager {
         params.put("clientType", "app");
         params.put("aid", aid);
         params.put("schoolCode", schoolCode);
-        RequestHelper.send(1, ApiUrls.verifyTicketUrl, params, new ResponseListener() {
+        RequestHelper.send(Request.Method.POST, ApiUrls.verifyTicketUrl, params, new ResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -204,7 +205,7 @@ public class LoginManager {
         // Unlike verifyTicket, the school code comes from PrefsUtils and not from the caller.
         params.put("schoolCode", PrefsUtils.getString("School_id"));
         params.put("sessionKey", sessionKey);
-        RequestHelper.send(1, ApiUrls.submitStudentInfoUrl, params, new ResponseListener() {
+        RequestHelper.send(Request.Method.POST, ApiUrls.submitStudentInfoUrl, params, new ResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -244,7 +245,7 @@ public class LoginManager {
         HashMap<String, String> loggedMap = new HashMap<String, String>(map);
         loggedMap.put("accessToken", "***");
         LogUtils.d("mylog",loggedMap.toString()+"     333333333333");
-        RequestHelper.send(1,ApiUrls.appDetailUrl,map,new ResponseListener(){
+        RequestHelper.send(Request.Method.POST,ApiUrls.appDetailUrl,map,new ResponseListener(){
             @Override
             public void onSuccess(JSONObject response){
                 try {

@@ -15,11 +15,11 @@ public class WechatPlatform extends Platform{
      * 解析下单应答，成功时唤起微信支付
      */
     @Override
-    protected void handleResponse(String url) {
-        Logger.debug("result --" + url);
+    protected void handleResponse(String response) {
+        Logger.debug("result --" + response);
 
         try {
-            JSONObject jsonObject = new JSONObject(url);
+            JSONObject jsonObject = new JSONObject(response);
             String errCode = jsonObject.getString("ERRCODE");
             if (!errCode.equalsIgnoreCase("000000")) {   //失败
                 String errMsg = jsonObject.getString("ERRMSG");

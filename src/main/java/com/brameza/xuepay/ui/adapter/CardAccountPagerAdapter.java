@@ -33,9 +33,9 @@ public class CardAccountPagerAdapter extends PagerAdapter {
      * The titles, amounts and charge-flag lists are kept by reference, so a caller that changes
      * them must call notifyDataSetChanged.
      */
-    public CardAccountPagerAdapter(Context context, List<String> asList, List<String> moneys, List<Boolean> chargeFlags, AppMenuItem cardInfo) {
+    public CardAccountPagerAdapter(Context context, List<String> titles, List<String> moneys, List<Boolean> chargeFlags, AppMenuItem cardInfo) {
         this.context = context;
-        this.titles = asList;
+        this.titles = titles;
         this.moneys = moneys;
         this.chargeFlags = chargeFlags;
         this.cardInfo = cardInfo;

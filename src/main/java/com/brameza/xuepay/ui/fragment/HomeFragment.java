@@ -157,9 +157,9 @@ public class HomeFragment extends BaseDaggerFragment {
      * enabled, and are otherwise removed from layout.
      */
     private void updatePayButtons() {
-        boolean visibility = AuthManager.isAuthorized() && AuthManager.isPayEnabled();
-        mPayCodeView.setVisibility(visibility ? View.VISIBLE : View.GONE);
-        mScanView.setVisibility(visibility ? View.VISIBLE : View.GONE);
+        boolean visible = AuthManager.isAuthorized() && AuthManager.isPayEnabled();
+        mPayCodeView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        mScanView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setupMenu() {
@@ -359,7 +359,7 @@ public class HomeFragment extends BaseDaggerFragment {
      * Payment opens only after gesture verification passes (errorCode 0) and the current user has
      * an account other than null, "" or "0". errorCode 2 sends the user to the login screen.
      */
-    private void openPayment(String qrce) {
+    private void openPayment(String qrcode) {
         GestureManager.getInstance().verify(new GestureCallback() {
             @Override
             public void onResult(int code, int errorCode, Object data) {
@@ -371,7 +371,7 @@ public class HomeFragment extends BaseDaggerFragment {
                         try {
                             // The content is encoded twice, so "a b" becomes "a+b" and then
                             // "a%2Bb".
-                            intent.putExtra("param", "account=" + AccountSession.getInstance().getCurrentUser().getAccount() + "&sno=" + AccountSession.getInstance().getCurrentUser().getSno() + "&content=" + URLEncoder.encode(URLEncoder.encode(qrce, "UTF-8"), "utf-8"));
+                            intent.putExtra("param", "account=" + AccountSession.getInstance().getCurrentUser().getAccount() + "&sno=" + AccountSession.getInstance().getCurrentUser().getSno() + "&content=" + URLEncoder.encode(URLEncoder.encode(qrcode, "UTF-8"), "utf-8"));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

@@ -152,7 +152,7 @@ public class PersonalFragment extends BaseDaggerFragment {
         mFunctionsView.setLayoutManager(new LinearLayoutManager(getContext()));
         mFunctionsView.setAdapter(functionsAdapter);
 
-        functionsAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        functionsAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             FunctionItem item = functionsAdapter.getItem(position);
             openFunction(item);
         });
@@ -305,10 +305,10 @@ public class PersonalFragment extends BaseDaggerFragment {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(response -> {
                 if (response.isSuccess()) {
-                    byte[] decode = Base64.decode(response.getData().getAsString(), Base64.DEFAULT);
+                    byte[] avatarBytes = Base64.decode(response.getData().getAsString(), Base64.DEFAULT);
                     Glide.with(PersonalFragment.this)
                         .using(new StreamByteArrayLoader())
-                        .load(decode)
+                        .load(avatarBytes)
                         .placeholder(R.drawable.default_ic_avatar)
                         .into(mAvatarView);
                 }

@@ -54,7 +54,7 @@ public class AppItemViewHolder extends RecyclerView.ViewHolder {
     public void bind(AppMenuItem appInfo) {
         this.appInfo = appInfo;
         mTextView.setText(this.appInfo.getAppName());
-        mTextView.setTextColor(-14869219);
+        mTextView.setTextColor(0xFF1D1D1D);
         String pciUrl=this.appInfo.getPciUrl();
         Glide.with(context)
                 .load(ApiConfig.getBaseUrl()+pciUrl)
