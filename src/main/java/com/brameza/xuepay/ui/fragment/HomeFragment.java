@@ -23,6 +23,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
+import com.google.common.base.Objects;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.brameza.xuepay.app.BaseDaggerFragment;
 import com.brameza.xuepay.util.combiner.CombinedResult;
@@ -40,6 +41,10 @@ import com.brameza.xuepay.ui.adapter.HomeMessageAdapter;
 import com.brameza.xuepay.ui.adapter.NavigationAdapter;
 import com.brameza.xuepay.ui.widget.HomeToolbarLayout;
 import com.umeng.analytics.MobclickAgent;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -98,7 +103,7 @@ public class HomeFragment extends BaseDaggerFragment {
     View headerView;
     TextView newsTitleView;
 
-    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -182,7 +187,7 @@ public class HomeFragment extends BaseDaggerFragment {
             } else {
                 // Any item named "全部", including the one that loadHomeData appends, opens the full
                 // service list instead of a web page. The host must be a MainActivity.
-                if (com.google.common.base.Objects.equal("全部", menuItem.getAppName()))
+                if (Objects.equal("全部", menuItem.getAppName()))
                     ((MainActivity) getActivity()).openAllServices();
                 else
                     WebNavigator.openMenuItem(getContext(), menuItem);
@@ -273,8 +278,8 @@ public class HomeFragment extends BaseDaggerFragment {
 
     private void loadHomeData() {
         // Banner, menu and news are requested together and applied once all have arrived
-        disposables.add(io.reactivex.Observable.zip(apiService.getPicByCategory("6", "1"), apiService.getFirstPageApplication(tokenStore.getToken()), apiService.getHomeMessage(1, 10), CombinedResult::new)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        disposables.add(Observable.zip(apiService.getPicByCategory("6", "1"), apiService.getFirstPageApplication(tokenStore.getToken()), apiService.getHomeMessage(1, 10), CombinedResult::new)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(combined -> {
                     // The fields follow the order of the three requests above: banners, menus,
                     // news.

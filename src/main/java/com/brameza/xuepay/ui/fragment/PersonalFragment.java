@@ -21,6 +21,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.stream.StreamByteArrayLoader;
+import com.google.common.base.Strings;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.brameza.xuepay.api.XuePayService;
@@ -324,7 +325,7 @@ public class PersonalFragment extends BaseDaggerFragment {
      * opens the login screen.
      */
     @OnClick void openUserInfo() {
-        if (com.google.common.base.Strings.isNullOrEmpty(userInfoParam)) {
+        if (Strings.isNullOrEmpty(userInfoParam)) {
             if (mRefreshView.isRefreshing()) {
                 Toast.makeText(getContext(), "正在刷新，请稍后", Toast.LENGTH_SHORT).show();
             } else {
@@ -342,7 +343,7 @@ public class PersonalFragment extends BaseDaggerFragment {
     }
 
     @OnClick void openSettings() {
-        if (com.google.common.base.Strings.isNullOrEmpty(settingsParam)) {
+        if (Strings.isNullOrEmpty(settingsParam)) {
             if (mRefreshView.isRefreshing()) {
                 Toast.makeText(getContext(), "正在刷新，请稍后", Toast.LENGTH_SHORT).show();
             } else {
@@ -370,31 +371,31 @@ public class PersonalFragment extends BaseDaggerFragment {
      */
     private void openFunction(FunctionItem item) {
         Intent intent = new Intent(getContext(), WebOpenBeanAppActivity.class);
-        String menuName = com.google.common.base.Strings.nullToEmpty(item.getMenuName());
+        String menuName = Strings.nullToEmpty(item.getMenuName());
         try {
             menuName = URLEncoder.encode(menuName, "utf8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        intent.putExtra("param", "flowid=" + com.google.common.base.Strings.nullToEmpty(item.getFlowId())
+        intent.putExtra("param", "flowid=" + Strings.nullToEmpty(item.getFlowId())
             + "&type=3"
-            + "&apptype=" + com.google.common.base.Strings.nullToEmpty(item.getAppType())
-            + "&url=" + com.google.common.base.Strings.nullToEmpty(item.getUrl())
-            + "&EMenuName=" + com.google.common.base.Strings.nullToEmpty(item.getEMenuName())
+            + "&apptype=" + Strings.nullToEmpty(item.getAppType())
+            + "&url=" + Strings.nullToEmpty(item.getUrl())
+            + "&EMenuName=" + Strings.nullToEmpty(item.getEMenuName())
             + "&MenuName=" + menuName);
         String baseUrl = ApiConfig.getBaseUrl();
         // Id "-1" sends an empty param1 and appends url to baseurl, or path when url is null or
         // empty. Other items pass their own param with the plain base URL.
         if ("-1".equals(item.getId())) {
             intent.putExtra("param1", "");
-            if (com.google.common.base.Strings.isNullOrEmpty(item.getUrl())) {
-                baseUrl += com.google.common.base.Strings.nullToEmpty(item.getPath());
+            if (Strings.isNullOrEmpty(item.getUrl())) {
+                baseUrl += Strings.nullToEmpty(item.getPath());
             } else {
-                baseUrl += com.google.common.base.Strings.nullToEmpty(item.getUrl());
+                baseUrl += Strings.nullToEmpty(item.getUrl());
             }
         } else {
-            intent.putExtra("param1", com.google.common.base.Strings.nullToEmpty(item.getParam()));
+            intent.putExtra("param1", Strings.nullToEmpty(item.getParam()));
         }
         intent.putExtra("baseurl", baseUrl);
         startActivity(intent);

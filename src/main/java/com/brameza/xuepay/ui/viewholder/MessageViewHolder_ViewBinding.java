@@ -21,9 +21,9 @@ public class MessageViewHolder_ViewBinding<T extends MessageViewHolder> implemen
     // All three fields must resolve before the listener is attached. A missing view throws, and no
     // listener is set.
     target.mTitleView = finder.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
-    target.mDateView = finder.findRequiredViewAsType(source, brameza.commerce.R.id.date, "field 'mDateView'", TextView.class);
+    target.mDateView = finder.findRequiredViewAsType(source, R.id.date, "field 'mDateView'", TextView.class);
     target.mImageView = finder.findRequiredViewAsType(source, R.id.image, "field 'mImageView'", ImageView.class);
-    sourceView = finder.findRequiredView(source, brameza.commerce.R.id.item_message, "method 'openMessage'");
+    sourceView = finder.findRequiredView(source, R.id.item_message, "method 'openMessage'");
     // Debounced, so a quick second tap does not open the message twice.
     sourceView.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -20,7 +21,7 @@ import brameza.commerce.R;
  * Pull-to-refresh header. The pencil bobs from the moment onStartAnimator starts the animator until
  * onFinish cancels it.
  */
-public class CommonRefreshHeader extends ConstraintLayout implements com.scwang.smartrefresh.layout.api.RefreshHeader {
+public class CommonRefreshHeader extends ConstraintLayout implements RefreshHeader {
     ImageView pencilView;
     ImageView pencilShadowView;
     ObjectAnimator animator;
