@@ -4,7 +4,6 @@ import android.util.Log;
 
 import calbenor.util.HexUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.util.NoSuchElementException;
@@ -70,7 +69,7 @@ public abstract class SuperNfcActivity extends SuperActivity {
                     }
                 }
             } catch (Exception exception) {
-                ThrowableExtension.printStackTrace(exception);
+                exception.printStackTrace();
             }
 
             Log.i("NfcActivity","Create logical channel within the session...");
@@ -88,33 +87,33 @@ public abstract class SuperNfcActivity extends SuperActivity {
                 statusMessage = "与SE通信异常";
                 Log.d(logTag, "There is a communication problem to the reader or the Secure "+
                         "Element.");
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
 
             } catch (NoSuchElementException e) {
                 statusMessage = "AID不正确";
                 Log.d(logTag, "AID on the Secure Element is not available or cannot be selected " +
                         "or a logical channel is already open to a non-multiselectable Applet.");
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (IllegalStateException e) {
                 statusMessage = "Session已经关闭";
                 Log.d(logTag, "The Secure Element is used after being closed.");
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (IllegalArgumentException e) {
                 statusMessage = "AID长度不正确";
                 Log.d(logTag, "The aid's length is not within 5 to 16.");
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (SecurityException e) {
                 statusMessage = "无法获得访问该AID的权限";
                 Log.d(logTag, "The calling application cannot be granted access to this AID or "+
                         "the default Applet on this session.");
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (Exception e) {
                 statusMessage = "未知错误";
                 Log.d(logTag, "Unknown Error.");
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         return channel;
@@ -130,7 +129,7 @@ public abstract class SuperNfcActivity extends SuperActivity {
             HexUtils.bytesToHex(result);
             return result;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -140,7 +139,7 @@ public abstract class SuperNfcActivity extends SuperActivity {
             byte[] result = channel.transmit(HexUtils.hexToBytes(apduHex));
             return HexUtils.bytesToHex(result);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }

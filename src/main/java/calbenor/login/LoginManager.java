@@ -10,7 +10,6 @@ import calbenor.util.LogUtils;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 
@@ -139,7 +138,7 @@ public class LoginManager {
                     callback.onResult(0, 0, response);
                 } catch (Exception e) {
                     callback.onResult(0, 1, "返回错误");
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -171,7 +170,7 @@ public class LoginManager {
                     }
                 } catch (Exception e) {
                     callback.onResult(0, 1, "返回错误");
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -216,7 +215,7 @@ public class LoginManager {
                     }
                 } catch (Exception e) {
                     callback.onResult(0, 1, "返回错误");
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 

@@ -2,7 +2,6 @@ package com.symetor.ccbnetpay.platform;
 
 import android.app.Activity;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.symetor.ccbnetpay.util.PayUiHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -32,7 +31,7 @@ public abstract class Platform {
                 try {
                     response = request(url);
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     PayUiHelper.getInstance().dismissDialog();
                     sendResult(2, null);
                     return;

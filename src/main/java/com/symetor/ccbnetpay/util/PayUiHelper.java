@@ -12,7 +12,6 @@ import android.util.TypedValue;
 
 import com.symetor.ccbnetpay.callback.PayCallback;
 import com.symetor.ccbnetpay.dialog.PayDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -148,15 +147,15 @@ public class PayUiHelper {
 			return d;
 		} catch(IOException e) {
 			if (e != null) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}catch (OutOfMemoryError e) {
 			if (e != null) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}catch (Exception e) {
 			if (e != null) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		return null;
@@ -172,7 +171,7 @@ public class PayUiHelper {
 			bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return bitmap;
 	}

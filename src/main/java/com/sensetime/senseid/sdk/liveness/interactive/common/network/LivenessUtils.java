@@ -2,7 +2,6 @@ package com.sensetime.senseid.sdk.liveness.interactive.common.network;
 
 import android.net.Uri;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sensetime.senseid.sdk.liveness.interactive.common.type.ResultCode;
 import com.sensetime.senseid.sdk.liveness.interactive.common.util.StringUtil;
 
@@ -82,7 +81,7 @@ public abstract class LivenessUtils extends HttpUtils {
             inputStream.close();
         } catch (IOException | SecurityException e) {
             // On this path the connection is not disconnected and no partial body is returned.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return new HttpResult(ResultCode.ERROR_SERVER, null);
         }
 
@@ -140,7 +139,7 @@ public abstract class LivenessUtils extends HttpUtils {
             }
             inputStream.close();
         } catch (IOException | SecurityException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return new HttpResult(ResultCode.ERROR_SERVER, null);
         }
         ResultCode resultCode;
