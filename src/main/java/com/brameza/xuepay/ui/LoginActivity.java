@@ -95,7 +95,7 @@ public class LoginActivity extends BaseDaggerActivity {
     private String currentUrl = "";
     private LoadingDialog loadingDialog;
     private String deviceId;
-    private Context appContext;
+    private Context context;
     private MessageDialog messageDialog;
     private boolean rememberPassword;
     private String account;
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseDaggerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_v2);
         ButterKnife.bind(this);
-        appContext = this;
+        context = this;
         loginWebView = (FrameLayout) webView.getParent();
         messageDialog = new MessageDialog(this);
         loadPreferences();
@@ -227,14 +227,14 @@ public class LoginActivity extends BaseDaggerActivity {
 
                         public void showLoginResult(ApiResponse loginResult) {
                             if (!loginResult.isSuccess()) {
-                                Toast.makeText(appContext, loginResult.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, loginResult.getMessage(), Toast.LENGTH_SHORT).show();
                                 captchaFailCount = loginResult.getData().getAsInt();
                                 if (captchaFailCount >= 3) {
                                     loginLlYzm.setVisibility(View.VISIBLE);
                                     getValidateCode();
                                 }
                             } else {
-                                Toast.makeText(appContext, "", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
                                 setResult(RESULT_OK);
                                 finish();
                                 EventBus.getDefault().post(new LoginSuccessEvent());
@@ -244,7 +244,7 @@ public class LoginActivity extends BaseDaggerActivity {
                         @Override
                         public void onError(Throwable e) {
                             loadingDialog.dismiss();
-                            Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                             Timber.e(e);
                         }
 
@@ -267,7 +267,7 @@ public class LoginActivity extends BaseDaggerActivity {
 
     private void showCaptcha(ResponseBody body) throws Exception {
         loadingDialog.dismiss();
-        Glide.with(appContext)
+        Glide.with(context)
                 .using(new StreamByteArrayLoader())
                 .load(body.bytes())
                 .skipMemoryCache(true)
@@ -311,12 +311,12 @@ public class LoginActivity extends BaseDaggerActivity {
             loginEtAccount.setHint(accountHint);
         }
         // show logo and background image
-        Glide.with(appContext)
+        Glide.with(context)
                 .load(ApiConfig.getBaseUrl() + logoUrl)
                 .error(R.drawable.login_logo)
                 .placeholder(R.drawable.login_logo)
                 .into(loginIvLogo);
-        Glide.with(appContext)
+        Glide.with(context)
                 .load(ApiConfig.getBaseUrl() + backgroundUrl)
                 .error(R.drawable.bg)
                 .placeholder(R.drawable.bg)
@@ -335,7 +335,7 @@ public class LoginActivity extends BaseDaggerActivity {
             currentUrl = ApiConfig.getBaseUrl() + casUrl + "?" + UrlParams.getQueryParams();
             webView.loadUrl(currentUrl);
         } else {
-            Toast.makeText(appContext, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
             finish();
         }
         webView.setOnLongClickListener(new View.OnLongClickListener() {
